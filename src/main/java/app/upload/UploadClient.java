@@ -1,0 +1,104 @@
+package app.upload;
+
+import android.content.Context;
+import android.util.Log;
+
+import b.a.b.a.m;
+import b.a.b.q;
+
+import java.io.File;
+import java.util.HashMap;
+
+public class UploadClient implements ApiLogger {
+
+    private String url;
+    HashMap<String, File> files;
+    private int method;
+
+    q requestQueue;
+
+    public static ApiLogger logger;
+
+    /**
+     * Static, so the value is shared by every instance.
+     */
+    public static int retryCount = 1;
+
+    HashMap<String, String> params;
+    HashMap<String, String> headers;
+    HashMap<String, FileData> fileParams = new HashMap<>();
+
+    Context context;
+
+    /**
+     * Only the most recent create call sets this, and every setter returns it rather than this.
+     */
+    static UploadClient instance;
+
+    public UploadClient(Context context) {
+
+        this.context = context;
+
+        SslConfig sslConfig = new SslConfig();
+        // Installs process-wide HTTPS defaults each time an instance is made.
+        sslConfig.install();
+    }
+
+    public static UploadClient create(Context context) {
+        instance = new UploadClient(context);
+        return instance;
+    }
+
+    public UploadClient send() {
+
+        // A new request queue is created on every send.
+        this.requestQueue = m.a(this.context);
+
+        MultipartUploadRequest multipartRequest = new MultipartUploadRequest(this,
+                this.method, this.url, new UploadSuccessListener(this), new UploadErrorListener(this));
+        // 20000 ms timeout, 1 retry, backoff multiplier 1.0.
+        multipartRequest.a(new b.a.b.f(
+                20000,
+                1,
+                1.0f
+        ));
+
+        this.requestQueue.a(multipartRequest);
+        return instance;
+
+    }
+
+    public UploadClient setMethod(int method) {
+        this.method = method;
+        return instance;
+    }
+
+    public UploadClient setLogger(ApiLogger passedLogger) {
+        logger = passedLogger;
+        return instance;
+    }
+
+    public UploadClient setParams(HashMap<String, String> params) {
+        this.params = params;
+        return instance;
+    }
+
+    @Override
+    public void info(String message) {
+        // Relies on setLogger having been called; a null logger throws NullPointerException.
+        logger.info(message);
+    }
+
+    @Override
+    public void error(String message) {
+        logger.error(message);
+    }
+
+
+    public UploadClient setUrl(String url) {
+
+        this.url = url;
+        Log.d("Tarlow", url);
+        return instance;
+    }
+}

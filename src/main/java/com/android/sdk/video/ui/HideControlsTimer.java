@@ -1,0 +1,26 @@
+package com.android.sdk.video.ui;
+
+import android.os.CountDownTimer;
+
+/**
+ * Used only as a one-shot delay; onFinish hides the controls and marks them hidden through the
+ * playing flag.
+ */
+class HideControlsTimer extends CountDownTimer {
+    final VideoPresenter presenter;
+
+    HideControlsTimer(VideoPresenter presenter, long millisInFuture, long countDownInterval) {
+        super(millisInFuture, countDownInterval);
+        this.presenter = presenter;
+    }
+
+    @Override
+    public void onFinish() {
+        presenter.videoAd.hideControls();
+        presenter.playing=false;
+    }
+
+    @Override
+    public void onTick(long millisUntilFinished) {
+    }
+}

@@ -1,0 +1,98 @@
+package com.android.sdk.video.ui;
+
+import android.app.Activity;
+import android.graphics.Color;
+
+import rm.com.android.sdk.AdCallbacks;
+import rm.com.android.sdk.model.ad.VideoAdModel;
+import rm.com.android.sdk.model.ad.VideoMessagesAdModel;
+
+/**
+ * Redirects several base-class hooks to different presenter actions, so the hook names do not
+ * match what runs here.
+ */
+public class RewardedVideoAdView extends VideoAdView {
+
+    public final String watchLabel = "WATCH";
+    public final String closeLabel = "No, thanks";
+    public final String okLabel = "OK";
+
+    /**
+     * Created in createPresenter, which the superclass is expected to call; the base presenter
+     * field is passed over in favour of this one.
+     */
+    private RewardedVideoPresenter presenter;
+    private VideoMessagesAdModel rewardedModel;
+
+    public RewardedVideoAdView(Activity activity, String adId, AdCallbacks.InterstitialCallbacks listener) {
+        super(activity, adId, listener);
+
+    }
+
+    @Override
+    protected void onAdClosed() {
+        super.onAdClosed();
+    }
+
+    @Override
+    protected void createPresenter(String adId, AdCallbacks.InterstitialCallbacks listener) {
+        presenter = new RewardedVideoPresenter(activity, this, adId, listener);
+    }
+
+    @Override
+    protected void attachPresenter(VideoPresenter presenter) {
+        super.attachPresenter(this.presenter);
+    }
+
+    @Override
+    protected void loadModel() {
+        // The loadModel hook is mapped to the close click here, not to model loading.
+        presenter.onCloseClick();
+    }
+
+    @Override
+    protected void prepare() {
+        presenter.onVideoClick();
+    }
+
+    @Override
+    protected void onCloseClick() {
+        // The onCloseClick hook toggles sound; onBackPressed toggles pause; onResume replays.
+        presenter.toggleSound();
+    }
+
+    @Override
+    protected void onBackPressed() {
+        presenter.togglePause();
+    }
+
+    @Override
+    protected void onResume() {
+        presenter.replay();
+    }
+
+    @Override
+    protected void onCompanionClick() {
+        presenter.onCompanionClick();
+    }
+
+    @Override
+    public VideoPresenter getPresenter() {
+        return presenter;
+    }
+
+    @Override
+    protected void onVideoClick() {
+        super.onVideoClick();
+        setBackgroundColor(Color.TRANSPARENT);
+    }
+
+    @Override
+    public void setVideoModel(VideoAdModel videoAdModel) {
+        super.setVideoModel(videoAdModel);
+
+        if (videoAdModel instanceof VideoMessagesAdModel) {
+            rewardedModel = (VideoMessagesAdModel) videoAdModel;
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package com.dorratro.standardgallery.activities;
+
+import android.content.Intent;
+
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+
+class CategoryAdListener extends AdListener {
+    final CategoriesActivity activity;
+
+    CategoryAdListener(CategoriesActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void a() {
+        activity.interstitialAd.a(new AdRequest.Builder().b("5AD38D1C281058A41BDC7114D34D5E63").a());
+        Intent gridIntent = new Intent(activity, MainActivity.class);
+        activity.startActivity(gridIntent.putExtra("Category", activity.categories.get(activity.selectedIndex)));
+    }
+}

@@ -1,0 +1,23 @@
+package com.dorratro.standardgallery.activities;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+class MarketLinkWebViewClient extends WebViewClient {
+    final HomeActivity activity;
+
+    MarketLinkWebViewClient(HomeActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public boolean shouldOverrideUrlLoading(WebView view, String url) {
+        if (url.startsWith("package:")) {
+            view.getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + url.split(":")[1])));
+            return true;
+        }
+        return false;
+    }
+}

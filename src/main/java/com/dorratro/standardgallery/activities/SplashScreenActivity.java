@@ -1,0 +1,74 @@
+package com.dorratro.standardgallery.activities;
+
+import android.app.Activity;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Bundle;
+import android.support.v7.app.AlertDialog;
+
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.ads.MobileAds;
+import com.sahosjam.fasatenzfaf.R;
+import app.upload.UploadClient;
+import app.gallery.core.model.Category;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+public class SplashScreenActivity extends Activity {
+    InterstitialAd interstitialAd;
+    ConnectivityManager connectivityManager;
+    NetworkInfo activeNetwork;
+    ArrayList<Category> categories;
+
+    public void loadFolders() {
+        HashMap<String, Object> params = new HashMap<String, Object>();
+        params.put("method", "get");
+        params.put("package_name", getApplicationContext().getPackageName());
+        UploadClient.create(this)
+                .setMethod(UploadClient.retryCount)
+                .setParams(params)
+                .setUrl(getString(R.string.url) + "rami/images_api/active_folders.php")
+                .setLogger(new SplashFoldersLogger(this))
+                .send();
+    }
+
+    public void showError(String message) {
+        AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
+        alertDialogBuilder.a(message);
+        alertDialogBuilder.a(android.R.string.ok, new SplashErrorListener(this));
+        alertDialogBuilder.c();
+    }
+
+    public void loadFiles(String folderPath) {
+        HashMap<String, Object> params = new HashMap<String, Object>();
+        params.put("path", folderPath);
+        UploadClient.create(this)
+                .setMethod(UploadClient.retryCount)
+                .setParams(params)
+                .setUrl(getString(R.string.url) + "rami/images_api/get_files.php")
+                .setLogger(new SplashFilesLogger(this, folderPath))
+                .send();
+    }
+
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activitysplash_screen);
+        MobileAds.a(this, getString(R.string.admob_app_id));
+        connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
+        activeNetwork = connectivityManager.getActiveNetworkInfo();
+        if (activeNetwork != null) {
+            interstitialAd = new InterstitialAd(this);
+            interstitialAd.a(getString(R.string.full_screen_ad_key));
+            interstitialAd.a(new AdRequest.Builder().b("5AD38D1C281058A41BDC7114D34D5E63").a());
+            interstitialAd.a(new SplashAdListener(this));
+            loadFolders();
+        } else {
+            showError(getString(R.string.internet_error));
+        }
+    }
+}

@@ -1,0 +1,209 @@
+package rm.com.android.sdk.core;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import java.util.HashMap;
+
+import rm.com.android.sdk.AdCallbacks.BannerCallbacks;
+import rm.com.android.sdk.AdLoader.AdType;
+import rm.com.android.sdk.AdLoader.NativeAdType;
+import rm.com.android.sdk.cache.AdCache;
+import rm.com.android.sdk.cache.HttpClient;
+import rm.com.android.sdk.cache.UrlLists;
+import rm.com.android.sdk.request.info.RequestBuilder;
+
+public class AdManager {
+
+    private final String msgNotInitialized = "You must call 'rm.init(String appId)' before other rm methods";
+    private final String msgActivityNull = "Activity must not be null in 'rm.Get(Activity, rm.AdUnit, String, rmListener.Get)";
+    private final String msgAdUnitNull = "rm.AdUnit must not be null in 'rm.Get(Activity, rm.AdUnit, String, rmListener.Get)";
+    private final String msgPlacementNull = "PlacementId must not be null in 'rm.Get(Activity, rm.AdUnit, String, rmListener.Get)";
+    private final String msgBannerCached = "A Banner ad has already been cached for this placement id and is ready to be shown";
+    private final String msgNativeCached = "A Native ad has already been cached for this placement id and is ready to be shown";
+    private final String msgInterstitialCached = "A Interstitial ad has already been cached for this placement id and is ready to be shown";
+    private final String msgRewardedCached = "A Rewarded Video ad has already been cached for this placement id and is ready to be shown";
+    private final String msgLinkCached = "A Link ad has already been cached for this placement id and is ready to be shown";
+
+    static Context appContext;
+    private static HashMap<String,Object> memoryCache = new HashMap<>();
+    private String appId;
+
+    private enum InitState{
+        READY
+    }
+
+    private static AdManager instance;
+    private InitState state;
+
+    private AdManager() {
+
+    }
+
+    public static AdManager getInstance() {
+        if (instance == null) {
+            synchronized (AdManager.class) {
+                if (instance == null) {
+                    instance = new AdManager();
+                }
+            }
+        }
+        return instance;
+    }
+
+    private boolean isAdAlreadyCached(AdType adType, String placementId, NativeAdType nativeAdType) {
+        switch (adType){
+            case BANNER:
+                if(isBannerAdInMemory(placementId) || isBannerAdCached(placementId)) {
+                    Logger2.logWarning(msgBannerCached);
+                    return true;
+                }
+                UrlLists.addToFirstList(placementId);
+                break;
+            case NATIVE:
+                if (NativeAdType.NATIVE_AD_STANDARD.equals(nativeAdType)) {
+                    if(isNativeStandardInMemory(placementId) || isNativeStandardCached(placementId)) {
+                        Logger2.logWarning(msgNativeCached);
+                        return true;
+                    }
+                    UrlLists.addToThirdList(placementId);
+                }
+                else if (NativeAdType.NATIVE_AD_CUSTOM.equals(nativeAdType)) {
+                    if(isNativeCustomInMemory(placementId) || isNativeCustomCached(placementId)) {
+                        Logger2.logWarning(msgNativeCached);
+                        return true;
+                    }
+                    UrlLists.addToSecondList(placementId);
+                }
+                else {
+                    return false;
+                }
+                break;
+            case INTERSTITIAL:
+                if(isInterstitialInMemory(placementId) || isInterstitialCached(placementId)) {
+                    Logger2.logWarning(msgInterstitialCached);
+                    return true;
+                }
+                UrlLists.addToFifthList(placementId);
+                break;
+            case LINK:
+                if(isLinkAdInMemory(placementId) || isLinkAdCached(placementId)) {
+                    Logger2.logWarning(msgLinkCached);
+                    return true;
+                }
+                UrlLists.addToFourthList(placementId);
+                break;
+            case REWARDED_VIDEO:
+                if(isRewardedInMemory(placementId) || isRewardedCached(placementId)) {
+                    Logger2.logWarning(msgRewardedCached);
+                    return true;
+                }
+                UrlLists.addToSeventhList(placementId);
+                break;
+        }
+        return false;
+    }
+
+    private boolean isNotReady() {
+        return state != InitState.READY;
+    }
+
+    private boolean isBannerAdCached(String placementId) {
+        return UrlLists.isInFirstList(placementId);
+    }
+
+    private boolean isNativeStandardCached(String placementId) {
+        return UrlLists.isInThirdList(placementId);
+    }
+
+    private boolean isNativeCustomCached(String placementId) {
+        return UrlLists.isInSecondList(placementId);
+    }
+
+    private boolean isInterstitialCached(String placementId) {
+        return UrlLists.isInFifthOrSixthList(placementId);
+    }
+
+    private boolean isRewardedCached(String placementId) {
+        return UrlLists.isInSeventhList(placementId);
+    }
+
+
+    private String placementIdOrDefault(String placementId){
+
+        if(TextUtils.isEmpty(placementId)){
+            placementId = "12345678901234567890abcd";
+        }
+        return placementId;
+    }
+
+    public void init(Context context, String appId) {
+
+        if (appId == null && DisplayUtils.isValidObjectId(appId)) {
+            String errorMsg = "rm SDK failed to init. Please insert a valid app Id (you can find it in your app page on rm.com).";
+            Logger2.logWarning(errorMsg);
+            return;
+        }
+        else if (context == null) {
+            String errorMsg = "rm SDK failed to init. Please insert a valid Context (check rm.com/sdk if you have any doubts).";
+            Logger2.logWarning(errorMsg);
+            return;
+        }
+        appContext = context;
+        RequestBuilder.init(appId, this.appId);
+        HttpClient.initUserAgent(context);
+        state = InitState.READY;
+        Logger2.logInfo("Initialized SDK with appId: " + appId);
+    }
+
+    public void loadAd(AdType adType, String placementId, BannerCallbacks listener){
+        if (isNotReady()) {
+            Logger2.logWarning(msgNotInitialized);
+            if (listener != null) {
+                listener.onBannerFailed(msgNotInitialized);
+            }
+            return;
+        }
+        placementId = placementIdOrDefault(placementId);
+        if(isAdAlreadyCached(adType, placementId, null)){
+            return;
+        }
+        long currentTime = System.currentTimeMillis();
+        TimingStore.recordTiming(adType, placementId, TimingSlot.SLOT_0, currentTime);
+        new Thread(new AdRequestTask(this, adType, placementId, listener)).start();
+    }
+
+
+
+    public boolean isLinkAdInMemory(String adspaceId){
+        return AdCache.getInstance().hasLinkAd(adspaceId);
+    }
+
+    public boolean isLinkAdCached(String adspaceId){
+        return UrlLists.isInFourthList(adspaceId);
+    }
+
+    public boolean isBannerAdInMemory(String adspaceId){
+        return AdCache.getInstance().hasBannerAd(adspaceId);
+    }
+
+    public boolean isNativeStandardInMemory(String adspaceId){
+        return AdCache.getInstance().hasNativeFallbackAd(adspaceId);
+    }
+
+    public boolean isNativeCustomInMemory(String adspaceId){
+        return AdCache.getInstance().hasNativeAd(adspaceId);
+    }
+
+    public boolean isInterstitialInMemory(String adspaceId){
+        return AdCache.getInstance().hasInterstitialAd(adspaceId);
+    }
+
+    public boolean isRewardedInMemory(String adspaceId){
+        return AdCache.getInstance().hasRewardedVideoAd(adspaceId);
+    }
+
+
+
+
+}

@@ -1,0 +1,70 @@
+package rm.com.android.sdk.webview;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.text.TextUtils;
+
+import rm.com.android.sdk.util.DebugLogger;
+import rm.com.android.sdk.core.Logger;
+
+class MraidBridge implements MraidListener {
+
+    final AdWebView owner;
+
+    MraidBridge(AdWebView webView) {
+        this.owner = webView;
+    }
+
+    @Override
+    public void onReady() {
+        owner.eventListener.onReady();
+    }
+
+    @Override
+    public void resize(int width, int height, int offsetX, int offsetY, String positionId, boolean
+            allowOffScreen) {
+        owner.resize(width, height, offsetX, offsetY, positionId, allowOffScreen);
+        owner.fireEvent("resized");
+    }
+
+    @Override
+    public void onUrlRequest(String url) {
+        this.owner.eventListener.onUrlOpen(url, this.owner.isClickUrl(url), true);
+        owner.collapseWebView(owner);
+    }
+
+    @Override
+    public void expand(String url, boolean z) {
+        Logger.log("onExpand - " + url);
+        if (TextUtils.isEmpty(url)) {
+            owner.expand(z);
+        } else {
+            owner.expandToUrl(url, z);
+        }
+        owner.fireEvent("expanded");
+    }
+
+    @Override
+    public void setUseCustomClose(boolean z) {
+        owner.useCustomClose = z;
+    }
+
+    @Override
+    public void setOrientation(boolean allowOrientationChange, int orientation) {
+        owner.applyOrientation(orientation, allowOrientationChange);
+    }
+
+    @Override
+    public void onClose() {
+        if (owner.closeListener != null) {
+            owner.closeListener.onClose();
+        }
+    }
+
+    @Override
+    public void playVideo(String url) {
+        DebugLogger.log("onPlayVideo(" + url + ")");
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+        owner.activity.startActivity(intent);
+    }
+}

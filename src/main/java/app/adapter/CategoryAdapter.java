@@ -9,14 +9,14 @@ import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import b.b.a.d.b.b_2;
-import b.b.a.f_2;
-import b.b.a.k;
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import com.sahosjam.fasatenzfaf.R;
 
-import app.client.core.model.Category;
-import app.client.core.model.Photo;
+import app.gallery.core.model.Category;
+import app.gallery.core.model.Image;
 
 import java.util.ArrayList;
 
@@ -63,34 +63,34 @@ public class CategoryAdapter extends ArrayAdapter<Category> {
 
         // Assumes every category holds at least three photos; fewer throws
         // IndexOutOfBoundsException.
-        String url1 = ((Photo) categories.get(position).getPhotos().get(0)).getUrl();
+        String url1 = ((Image) categories.get(position).getImages().get(0)).getUrl();
         // Each thumbnail uses the same load settings: 0.5 size multiplier, a 200 by 200 override,
         // the ALL cache strategy and an animated placeholder.
-        f_2 request1 = k.b(context).a(url1);
-        request1.a_6(0.5f);
-        request1.a_8(200, 200);
-        request1.h();
-        request1.a_9(b_2.ALL);
-        request1.a_7(R.drawable.progress_animation);
-        request1.a(imageTop1);
+        DrawableTypeRequest<String> request1 = Glide.with(context).load(url1);
+        request1.thumbnail(0.5f);
+        request1.override(200, 200);
+        request1.centerCrop();
+        request1.diskCacheStrategy(DiskCacheStrategy.ALL);
+        request1.placeholder(R.drawable.progress_animation);
+        request1.into(imageTop1);
 
-        String url2 = ((Photo) categories.get(position).getPhotos().get(1)).getUrl();
-        f_2 request2 = k.b(context).a(url2);
-        request2.a_6(0.5f);
-        request2.a_8(200, 200);
-        request2.h();
-        request2.a_9(b_2.ALL);
-        request2.a_7(R.drawable.progress_animation);
-        request2.a(imageTop2);
+        String url2 = ((Image) categories.get(position).getImages().get(1)).getUrl();
+        DrawableTypeRequest<String> request2 = Glide.with(context).load(url2);
+        request2.thumbnail(0.5f);
+        request2.override(200, 200);
+        request2.centerCrop();
+        request2.diskCacheStrategy(DiskCacheStrategy.ALL);
+        request2.placeholder(R.drawable.progress_animation);
+        request2.into(imageTop2);
 
-        String url3 = ((Photo) categories.get(position).getPhotos().get(2)).getUrl();
-        f_2 request3 = k.b(context).a(url3);
-        request3.a_6(0.5f);
-        request3.a_8(200, 200);
-        request3.h();
-        request3.a_9(b_2.ALL);
-        request3.a_7(R.drawable.progress_animation);
-        request3.a(imageTop3);
+        String url3 = ((Image) categories.get(position).getImages().get(2)).getUrl();
+        DrawableTypeRequest<String> request3 = Glide.with(context).load(url3);
+        request3.thumbnail(0.5f);
+        request3.override(200, 200);
+        request3.centerCrop();
+        request3.diskCacheStrategy(DiskCacheStrategy.ALL);
+        request3.placeholder(R.drawable.progress_animation);
+        request3.into(imageTop3);
 
 
 

@@ -8,13 +8,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import b.b.a.d.b.b_2;
-import b.b.a.f_2;
-import b.b.a.k;
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import com.sahosjam.fasatenzfaf.R;
 
-import app.client.core.model.Photo;
+import app.gallery.core.model.Image;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,11 +25,11 @@ import java.util.List;
 public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.ThumbnailViewHolder> {
 
     Context context;
-    List<Photo> items = new ArrayList<>();
+    List<Image> items = new ArrayList<>();
     SharedPreferences prefs;
     String prefix;
 
-    public ImageAdapter(Context context, List<Photo> items, String prefix) {
+    public ImageAdapter(Context context, List<Image> items, String prefix) {
         this.context = context;
         this.items = items;
         this.prefix = prefix;
@@ -50,13 +50,13 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.ThumbnailVie
         try {
 
             String url = items.get(position).getUrl();
-            f_2 request = k.b(context).a(url);
-            request.a_6(0.5f);
-            request.a_8(200, 200);
-            request.h();
-            request.a_9(b_2.ALL);
-            request.a_7(R.drawable.progress_animation);
-            request.a(holder.thumbnail);
+            DrawableTypeRequest<String> request = Glide.with(context).load(url);
+            request.thumbnail(0.5f);
+            request.override(200, 200);
+            request.centerCrop();
+            request.diskCacheStrategy(DiskCacheStrategy.ALL);
+            request.placeholder(R.drawable.progress_animation);
+            request.into(holder.thumbnail);
 
 
             // The flag key is prefix, an underscore and the photo id, e.g. prefix "cats" and id 7

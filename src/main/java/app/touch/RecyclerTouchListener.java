@@ -25,7 +25,7 @@ public class RecyclerTouchListener implements RecyclerView.OnItemTouchListener {
         // The detector must see every event to spot a tap, so it is called last only when a child
         // lies under the touch.
         if (child != null && listener != null && this.detector.onTouchEvent(e)) {
-            listener.onItemClick(child, rv.g(child));
+            listener.onItemClick(child, rv.getChildAdapterPosition(child));
 
             // Consuming the event stops the RecyclerView handling this tap itself.
             return true;

@@ -2,10 +2,11 @@ package app.upload;
 
 import android.util.Log;
 
-import b.a.b.m;
-import b.a.b.p;
-import b.a.b.r;
-import b.a.b.w;
+import com.android.volley.AuthFailureError;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -17,7 +18,7 @@ import java.util.Map;
 /**
  * Builds a multipart/form-data body: text parts, then file parts, then the closing boundary.
  */
-public class MultipartRequest extends p<m> {
+public class MultipartRequest extends Request<NetworkResponse> {
     private final String twoHyphens = "--";
     private final String lineEnd = "\r\n";
     /**
@@ -25,11 +26,11 @@ public class MultipartRequest extends p<m> {
      */
     private final String boundary = "apiclient-" + System.currentTimeMillis();
 
-    private r.b_2<m> listener;
-    private r.a_2 errorListener;
+    private Response.Listener<NetworkResponse> listener;
+    private Response.ErrorListener errorListener;
     private Map<String, String> headers;
 
-    public MultipartRequest(int method, String url, r.b_2<m> listener, r.a_2 errorListener) {
+    public MultipartRequest(int method, String url, Response.Listener<NetworkResponse> listener, Response.ErrorListener errorListener) {
         super(method, url, errorListener);
 
         this.listener = listener;
@@ -42,33 +43,33 @@ public class MultipartRequest extends p<m> {
     }
 
     @Override
-    public void a(w error) {
-        this.errorListener.a(error);
+    public void deliverError(VolleyError error) {
+        this.errorListener.onErrorResponse(error);
     }
 
     @Override
-    protected void a(m response) {
-        this.listener.a(response);
+    protected void deliverResponse(NetworkResponse response) {
+        this.listener.onResponse(response);
     }
 
     @Override
-    public String e() {
+    public String getBodyContentType() {
         return "multipart/form-data; boundary=" + this.boundary;
     }
 
     @Override
-    public byte[] d() {
+    public byte[] getBody() throws AuthFailureError {
         ByteArrayOutputStream bos = new ByteArrayOutputStream();
         DataOutputStream dos = new DataOutputStream(bos);
 
         try {
 
-            Map<String, String> params = n();
+            Map<String, String> params = getParams();
 
             if (params != null && params.size() > 0) {
                 // The encoding is passed only for the error message; text parts are always written
                 // as UTF-8.
-                writeParams(dos, params, o());
+                writeParams(dos, params, getParamsEncoding());
             }
 
             Map<String, FileData> files = getFiles();
@@ -155,15 +156,15 @@ public class MultipartRequest extends p<m> {
     /**
      * Subclasses must supply response parsing.
      */
-    protected r a_6(m paramNetworkResponse) { throw new AbstractMethodError(); }
+    protected Response parseNetworkResponse(NetworkResponse paramNetworkResponse) { throw new AbstractMethodError(); }
 
 
 
     @Override
-    public Map<String, String> l() {
+    public Map<String, String> getHeaders() throws AuthFailureError {
 
         if (this.headers == null) {
-            return super.l();
+            return super.getHeaders();
         }
         return this.headers;
     }

@@ -1,7 +1,9 @@
 package app.upload;
 
-import b.a.b.m;
-import b.a.b.r;
+import com.android.volley.AuthFailureError;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Response;
+import com.android.volley.toolbox.HttpHeaderParser;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -10,7 +12,7 @@ class MultipartUploadRequest extends MultipartRequest {
 
     final UploadClient owner;
 
-    MultipartUploadRequest(UploadClient owner, int method, String url, r.b_2 listener, r.a_2 errorListener) {
+    MultipartUploadRequest(UploadClient owner, int method, String url, Response.Listener listener, Response.ErrorListener errorListener) {
         super(method, url, listener, errorListener);
         this.owner = owner;
     }
@@ -27,25 +29,25 @@ class MultipartUploadRequest extends MultipartRequest {
     }
 
     @Override
-    protected r a_6(m response) {
-        return r.a(response, b.a.b.a.h.a(response));
+    protected Response parseNetworkResponse(NetworkResponse response) {
+        return Response.success(response, HttpHeaderParser.parseCacheHeaders(response));
     }
 
     @Override
-    public Map<String, String> l() {
+    public Map<String, String> getHeaders() throws AuthFailureError {
 
         // Owner headers replace the default headers entirely rather than being merged with them.
         Map header = this.owner.headers;
 
         if (header == null) {
-            return super.l();
+            return super.getHeaders();
         } else {
             return header;
         }
     }
 
     @Override
-    protected Map<String, String> n() {
+    protected Map<String, String> getParams() throws AuthFailureError {
 
         // Owner params, when set, replace the default body params.
         HashMap<String, String> map = this.owner.params;
@@ -53,7 +55,7 @@ class MultipartUploadRequest extends MultipartRequest {
         if (map != null) {
             return map;
         } else {
-            return super.n();
+            return super.getParams();
         }
     }
 }

@@ -3,8 +3,9 @@ package app.upload;
 import android.content.Context;
 import android.util.Log;
 
-import b.a.b.a.m;
-import b.a.b.q;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
 
 import java.io.File;
 import java.util.HashMap;
@@ -15,7 +16,7 @@ public class UploadClient implements ApiLogger {
     HashMap<String, File> files;
     private int method;
 
-    q requestQueue;
+    RequestQueue requestQueue;
 
     public static ApiLogger logger;
 
@@ -52,18 +53,18 @@ public class UploadClient implements ApiLogger {
     public UploadClient send() {
 
         // A new request queue is created on every send.
-        this.requestQueue = m.a(this.context);
+        this.requestQueue = Volley.newRequestQueue(this.context);
 
         MultipartUploadRequest multipartRequest = new MultipartUploadRequest(this,
                 this.method, this.url, new UploadSuccessListener(this), new UploadErrorListener(this));
         // 20000 ms timeout, 1 retry, backoff multiplier 1.0.
-        multipartRequest.a(new b.a.b.f(
+        multipartRequest.setRetryPolicy(new DefaultRetryPolicy(
                 20000,
                 1,
                 1.0f
         ));
 
-        this.requestQueue.a(multipartRequest);
+        this.requestQueue.add(multipartRequest);
         return instance;
 
     }

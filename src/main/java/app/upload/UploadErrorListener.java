@@ -1,9 +1,9 @@
 package app.upload;
 
-import b.a.b.r;
-import b.a.b.w;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
-class UploadErrorListener implements r.a_2 {
+class UploadErrorListener implements Response.ErrorListener {
 
     final UploadClient owner;
 
@@ -12,7 +12,7 @@ class UploadErrorListener implements r.a_2 {
     }
 
     @Override
-    public void a(w error) {
+    public void onErrorResponse(VolleyError error) {
 
 
         try {

@@ -1,9 +1,9 @@
 package app.upload;
 
-import b.a.b.m;
-import b.a.b.r;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Response;
 
-class UploadSuccessListener implements r.b_2<m> {
+class UploadSuccessListener implements Response.Listener<NetworkResponse> {
 
     final UploadClient owner;
 
@@ -13,9 +13,9 @@ class UploadSuccessListener implements r.b_2<m> {
 
 
     @Override
-    public void a(m response) {
+    public void onResponse(NetworkResponse response) {
         // Every successful upload clears the whole request queue, not just this request.
-        this.owner.requestQueue.a().clear();
-        UploadClient.logger.info(new String(response.b));
+        this.owner.requestQueue.getCache().clear();
+        UploadClient.logger.info(new String(response.data));
     }
 }

@@ -13,7 +13,7 @@ class CategoryClickListener implements AdapterView.OnItemClickListener {
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        activity.editor.putBoolean(activity.categories.get(activity.selectedIndex).getKey(), false).apply();
+        activity.editor.putBoolean(activity.categories.get(position).getTitle(), false).apply();
         activity.adapter.notifyDataSetChanged();
         activity.selectedIndex = position;
         if (activity.interstitialAd.b()) {

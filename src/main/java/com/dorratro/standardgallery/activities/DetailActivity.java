@@ -4,7 +4,7 @@ import android.app.ProgressDialog;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.os.Bundle;
-import android.support.v4.app.A;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
@@ -15,8 +15,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import b.b.a.f_2;
-import b.b.a.k;
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.Glide;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
@@ -47,7 +47,7 @@ public class DetailActivity extends AppCompatActivity {
     InterstitialAd interstitialAd;
 
     public void loadRevmobAd() {
-        rm.com.android.sdk.a_2.a(revmobPlacementId, new RevmobListener(this));
+        rm.com.android.sdk.AdLoader.loadAd(revmobPlacementId, new RevmobListener(this));
     }
 
     public void initAds() {
@@ -64,7 +64,7 @@ public class DetailActivity extends AppCompatActivity {
         revmobAppId = getString(R.string.YOUR_REVMOB_APP_ID);
         revmobPlacementId = getString(R.string.YOUR_REVMOB_PLACEMENT_ID);
 
-        rm.com.android.sdk.a_2.a(this, revmobAppId);
+        rm.com.android.sdk.AdLoader.preloadAd(this, revmobAppId);
 
         loadRevmobAd();
     }
@@ -74,12 +74,14 @@ public class DetailActivity extends AppCompatActivity {
         progressDialog.setMessage("Downloading, Please wait...");
         progressDialog.setCancelable(true);
         progressDialog.show();
+        currentImageUrl = images.get(viewPager.getCurrentItem()).getUrl();
+        currentImageName = images.get(viewPager.getCurrentItem()).getName();
 
-        k.b(getApplicationContext())
-                .a(currentImageUrl)
-                .j()
-                .a(Bitmap.CompressFormat.JPEG, 100)
-                .a(new ImageTarget(this));
+        Glide.with(getApplicationContext())
+                .load(currentImageUrl)
+                .asBitmap()
+                .toBytes(Bitmap.CompressFormat.JPEG, 100)
+                .into(new ImageTarget(this));
     }
 
     @Override
@@ -107,14 +109,14 @@ public class DetailActivity extends AppCompatActivity {
 
         initAds();
         setTitle(images.get(position).getName());
-        pagerAdapter = new DetailPagerAdapter(d(), images);
+        pagerAdapter = new DetailPagerAdapter(getSupportFragmentManager(), images);
 
         // Set up the ViewPager with the sections adapter.
         viewPager = (ViewPager) findViewById(R.id.container);
-        viewPager.a(true, new DepthPageTransformer());
+        viewPager.setPageTransformer(true, new DepthPageTransformer());
         viewPager.setAdapter(pagerAdapter);
         viewPager.setCurrentItem(position);
-        viewPager.a(new DetailPageListener(this));
+        viewPager.addOnPageChangeListener(new DetailPageListener(this));
         ImageView iv_save = (ImageView) findViewById(R.id.iv_save);
         ImageView iv_share = (ImageView) findViewById(R.id.iv_share);
         iv_save.setOnClickListener(new SaveClickListener(this));
@@ -150,39 +152,39 @@ public class DetailActivity extends AppCompatActivity {
             args.putInt(ARG_SECTION_NUMBER, sectionNumber);
             args.putString(ARG_TITLE, title);
             args.putString(ARG_URl, url);
-            fragment.m(args);
+            fragment.setArguments(args);
             return fragment;
         }
 
         @Override
-        public void m(Bundle savedInstanceState) {
-            super.m(savedInstanceState);
+        public void setArguments(Bundle savedInstanceState) {
+            super.setArguments(savedInstanceState);
             sectionNumber = savedInstanceState.getInt(ARG_SECTION_NUMBER);
             title = savedInstanceState.getString(ARG_TITLE);
             imageUrl = savedInstanceState.getString(ARG_URl);
         }
 
         @Override
-        public void O() {
-            super.O();
+        public void onResume() {
+            super.onResume();
         }
 
         @Override
-        public View a(LayoutInflater inflater, ViewGroup container,
+        public View onCreateView(LayoutInflater inflater, ViewGroup container,
                       Bundle savedInstanceState) {
             View rootView = inflater.inflate(R.layout.fragment_detail, container, false);
             ImageView image = (ImageView) rootView.findViewById(R.id.detail_image);
 
 
-            f_2 requestCreator = k.a(d()).a(imageUrl);
-            requestCreator.a_7(R.drawable.progress_animation);
-            requestCreator.a(image);
+            DrawableTypeRequest<String> requestCreator = Glide.with(getActivity()).load(imageUrl);
+            requestCreator.placeholder(R.drawable.progress_animation);
+            requestCreator.into(image);
 
             return rootView;
         }
     }
 
-    public class DetailPagerAdapter extends A {
+    public class DetailPagerAdapter extends FragmentPagerAdapter {
 
         public ArrayList<Image> images = new ArrayList<Image>();
 
@@ -193,19 +195,13 @@ public class DetailActivity extends AppCompatActivity {
         }
 
         @Override
-        public Fragment b(int position) {
+        public Fragment getItem(int position) {
             // getItem is called to instantiate the fragment for the given page.
-            try {
-                DetailActivity.currentImageUrl = images.get(position - 1).getUrl();
-                DetailActivity.currentImageName = images.get(position - 1).getName();
-            } catch (Exception e) {
-                Log.d("Rami", e.getMessage());
-            }
             return DetailPageFragment.newInstance(position, images.get(position).getName(), images.get(position).getUrl());
         }
 
         @Override
-        public int a() {
+        public int getCount() {
             return images.size();
         }
     }

@@ -10,19 +10,19 @@ class DetailPageListener implements ViewPager.OnPageChangeListener {
     }
 
     @Override
-    public void a(int position, float positionOffset, int positionOffsetPixels) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
     @Override
-    public void b(int position) {
+    public void onPageSelected(int position) {
         activity.setTitle(activity.images.get(position).getName());
-        activity.editor.putBoolean(activity.folderPath + "_" + activity.images.get(position).getName(), false).apply();
-        MainActivity.gridAdapter.c();
+        activity.editor.putBoolean(activity.folderPath + "_" + activity.images.get(position).getId(), false).apply();
+        MainActivity.gridAdapter.notifyDataSetChanged();
     }
 
     @Override
-    public void a(int state) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 }

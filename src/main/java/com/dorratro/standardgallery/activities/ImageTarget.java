@@ -1,6 +1,6 @@
 package com.dorratro.standardgallery.activities;
 
-class ImageTarget extends b.b.a.h.b.g<byte[]> {
+class ImageTarget extends com.bumptech.glide.request.target.SimpleTarget<byte[]> {
     final DetailActivity activity;
 
     ImageTarget(DetailActivity activity) {
@@ -9,7 +9,7 @@ class ImageTarget extends b.b.a.h.b.g<byte[]> {
 
 
     @Override
-    public void a(byte[] bytes, b.b.a.h.a.c_2<? super byte[]> transition) {
+    public void onResourceReady(byte[] bytes, com.bumptech.glide.request.animation.GlideAnimation<? super byte[]> transition) {
         new SaveImageTask(this, bytes).execute();
     }
 

@@ -41,7 +41,7 @@ public class MainActivity extends Activity {
         webView = (WebView) findViewById(R.id.wv_ads);
         //Enable Javascript
         webView.getSettings().setJavaScriptEnabled(true);
-        webView.setWebViewClient(new MainWebViewClient(this));
+        webView.setWebViewClient(new MarketLinkWebViewClient(this));
         int height = (int) (getResources().getDisplayMetrics().density * 400 / 3);
         ViewGroup.LayoutParams params = webView.getLayoutParams();
         params.height = height;
@@ -71,7 +71,7 @@ public class MainActivity extends Activity {
         recyclerView.setLayoutManager(mLayoutManager);
         gridAdapter = new ImageAdapter(this, images, category.getPrefix());
         recyclerView.setAdapter(gridAdapter);
-        recyclerView.a(new RecyclerTouchListener(this, new GridItemClickListener(this)));
+        recyclerView.addOnItemTouchListener(new RecyclerTouchListener(this, new GridItemClickListener(this)));
     }
 
     @Override

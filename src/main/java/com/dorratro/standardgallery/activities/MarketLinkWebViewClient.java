@@ -1,14 +1,15 @@
 package com.dorratro.standardgallery.activities;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 class MarketLinkWebViewClient extends WebViewClient {
-    final HomeActivity activity;
+    final Activity activity;
 
-    MarketLinkWebViewClient(HomeActivity activity) {
+    MarketLinkWebViewClient(Activity activity) {
         this.activity = activity;
     }
 

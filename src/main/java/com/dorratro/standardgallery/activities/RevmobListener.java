@@ -2,7 +2,7 @@ package com.dorratro.standardgallery.activities;
 
 import android.util.Log;
 
-class RevmobListener implements rm.com.android.sdk.b_2.a_2 {
+class RevmobListener implements rm.com.android.sdk.AdCallbacks.BannerCallbacks {
     final DetailActivity activity;
 
     RevmobListener(DetailActivity activity) {
@@ -10,12 +10,12 @@ class RevmobListener implements rm.com.android.sdk.b_2.a_2 {
     }
 
     @Override
-    public void b() {
+    public void onBannerCached() {
         Log.i("Revmob", "Interstitial Ready to be Displayed");
     }
 
     @Override
-    public void b(String error) {
+    public void onBannerFailed(String error) {
         Log.i("Revmob", "Interstitial NotReceived with error: " + error);
     }
 }

@@ -24,7 +24,7 @@ public class SplashScreenActivity extends Activity {
     ArrayList<Category> categories;
 
     public void loadFolders() {
-        HashMap<String, Object> params = new HashMap<String, Object>();
+        HashMap<String, String> params = new HashMap<String, String>();
         params.put("method", "get");
         params.put("package_name", getApplicationContext().getPackageName());
         UploadClient.create(this)
@@ -37,13 +37,13 @@ public class SplashScreenActivity extends Activity {
 
     public void showError(String message) {
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
-        alertDialogBuilder.a(message);
-        alertDialogBuilder.a(android.R.string.ok, new SplashErrorListener(this));
-        alertDialogBuilder.c();
+        alertDialogBuilder.setMessage(message);
+        alertDialogBuilder.setPositiveButton(android.R.string.ok, new SplashErrorListener(this));
+        alertDialogBuilder.show();
     }
 
     public void loadFiles(String folderPath) {
-        HashMap<String, Object> params = new HashMap<String, Object>();
+        HashMap<String, String> params = new HashMap<String, String>();
         params.put("path", folderPath);
         UploadClient.create(this)
                 .setMethod(UploadClient.retryCount)

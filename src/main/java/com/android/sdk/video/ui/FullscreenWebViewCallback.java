@@ -49,7 +49,7 @@ class FullscreenWebViewCallback implements AdWebView.AdEventListener {
     @Override
     public void onUrlOpen(String url, boolean isCloseUrl, boolean isClicked) {
         // T7 is recorded before the click or close is handled.
-        TimingStore.recordTiming(AdType.INTERSTITIAL, this.url, TimingSlot.T7, System.currentTimeMillis());
+        TimingStore.recordTiming(AdType.INTERSTITIAL, this.url, TimingSlot.SLOT_7, System.currentTimeMillis());
     	
         View.OnClickListener listener = isCloseUrl ?
     		owner.createCloseClickListener() :

@@ -176,8 +176,8 @@ public class InterstitialAdPresenter extends AdBitmapLoader {
      * the image layout, so despite its name it marks a shown image ad.
      */
     public void notifyError() {
-        TimingStore.recordTiming(AdType.INTERSTITIAL, adId, TimingSlot.T5, System.currentTimeMillis());
-        TimingStore.recordTiming(AdType.INTERSTITIAL, adId, TimingSlot.T6, System.currentTimeMillis());
+        TimingStore.recordTiming(AdType.INTERSTITIAL, adId, TimingSlot.SLOT_5, System.currentTimeMillis());
+        TimingStore.recordTiming(AdType.INTERSTITIAL, adId, TimingSlot.SLOT_6, System.currentTimeMillis());
         new Reporter().reportEvent(activity, AdType.INTERSTITIAL, adId, model.getFetchId(), AdAction.IMPRESSION);
     }
 

@@ -2,7 +2,7 @@ package com.android.sdk.video.ui;
 
 import android.view.View;
 
-import rm.com.android.sdk.core.Logger2;
+import rm.com.android.sdk.core.Logger;
 
 /**
  * OK button on the post-roll dialog; it closes as completed, which grants the reward.
@@ -16,7 +16,7 @@ class PostDialogOkListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        Logger2.log("ok post dialog");
+        Logger.log("ok post dialog");
         presenter.close(true);
     }
 }

@@ -2,7 +2,7 @@ package com.android.sdk.video.ui;
 
 import android.view.View;
 
-import rm.com.android.sdk.core.Logger2;
+import rm.com.android.sdk.core.Logger;
 
 /**
  * Decline button on the pre-roll dialog; it closes without reward.
@@ -16,7 +16,7 @@ class PreDialogCloseListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        Logger2.log("close pre dialog");
+        Logger.log("close pre dialog");
         presenter.close(false);
     }
 }

@@ -2,7 +2,7 @@ package com.android.sdk.video.ui;
 
 import android.view.View;
 
-import rm.com.android.sdk.core.Logger2;
+import rm.com.android.sdk.core.Logger;
 
 /**
  * Watch button on the pre-roll dialog; it restores the view hidden while the dialog was shown,
@@ -17,7 +17,7 @@ class PreDialogWatchListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        Logger2.log("watch pre dialog");
+        Logger.log("watch pre dialog");
         presenter.rewardedView.setVisibility(View.VISIBLE);
         presenter.showVideo();
     }

@@ -16,7 +16,7 @@ import rm.com.android.sdk.click.ClickWebView;
 import rm.com.android.sdk.ad.report.Reporter;
 import rm.com.android.sdk.model.ad.VideoAdModel;
 import rm.com.android.sdk.core.AdAction;
-import rm.com.android.sdk.core.Logger2;
+import rm.com.android.sdk.core.Logger;
 import rm.com.android.sdk.loader.AdBitmapLoader;
 
 /**
@@ -116,17 +116,17 @@ public class VideoPresenter extends AdBitmapLoader implements ClickWebView.Close
         if (!firstQuartileSent && currentPosition >= firstQuartilePosition) {
             fireEvent(firstQuartileEvent);
             firstQuartileSent = true;
-            Logger2.log("firstQuartileSent");
+            Logger.log("firstQuartileSent");
         }
         if (!midpointSent && currentPosition >= midpointPosition) {
             fireEvent(midpointEvent);
             midpointSent = true;
-            Logger2.log("midPointSent");
+            Logger.log("midPointSent");
         }
         if (!thirdQuartileSent && currentPosition >= thirdQuartilePosition) {
             fireEvent(thirdQuartileEvent);
             thirdQuartileSent = true;
-            Logger2.log("thirdQuartileSent");
+            Logger.log("thirdQuartileSent");
         }
     }
 
@@ -138,46 +138,46 @@ public class VideoPresenter extends AdBitmapLoader implements ClickWebView.Close
         ArrayList<String> areas = new ArrayList<>();
         switch (event) {
             case startEvent:
-                areas = videoModel.getVastTracking().getStart();
+                areas = videoModel.getVastTracking().getStartUrls();
                 break;
             case closeEvent:
-                areas = videoModel.getVastTracking().getClose();
+                areas = videoModel.getVastTracking().getCloseUrls();
                 break;
             case resumeEvent:
-                areas = videoModel.getVastTracking().getResume();
+                areas = videoModel.getVastTracking().getResumeUrls();
                 break;
             case creativeViewEvent:
-                areas = videoModel.getVastTracking().getCreativeView();
+                areas = videoModel.getVastTracking().getCreativeViewUrls();
                 break;
             case midpointEvent:
-                areas = videoModel.getVastTracking().getMidpoint();
+                areas = videoModel.getVastTracking().getMidpointUrls();
                 break;
             case firstQuartileEvent:
-                areas = videoModel.getVastTracking().getFirstQuartile();
+                areas = videoModel.getVastTracking().getFirstQuartileUrls();
                 break;
             case thirdQuartileEvent:
-                areas = videoModel.getVastTracking().getThirdQuartile();
+                areas = videoModel.getVastTracking().getThirdQuartileUrls();
                 break;
             case completeEvent:
-                areas = videoModel.getVastTracking().getComplete();
+                areas = videoModel.getVastTracking().getCompleteUrls();
                 break;
             case muteEvent:
-                areas = videoModel.getVastTracking().getMute();
+                areas = videoModel.getVastTracking().getMuteUrls();
                 break;
             case unmuteEvent:
-                areas = videoModel.getVastTracking().getUnmute();
+                areas = videoModel.getVastTracking().getUnmuteUrls();
                 break;
             case clickEvent:
-                areas = videoModel.getVastTracking().getClick();
+                areas = videoModel.getVastTracking().getClickUrls();
                 break;
             case impressionEvent:
-                areas = videoModel.getVastTracking().getImpression();
+                areas = videoModel.getVastTracking().getImpressionUrls();
                 break;
             case companionCreativeViewEvent:
-                areas = videoModel.getVastTracking().getCompanionCreativeView();
+                areas = videoModel.getVastTracking().getCompanionCreativeViewUrls();
                 break;
             case errorEvent:
-                areas = videoModel.getVastTracking().getError();
+                areas = videoModel.getVastTracking().getErrorUrls();
                 break;
         }
 
@@ -303,7 +303,7 @@ public class VideoPresenter extends AdBitmapLoader implements ClickWebView.Close
     }
 
     public void onCloseClick() {
-        Logger2.log("closeClick");
+        Logger.log("closeClick");
         // The first close shows the end card; a second close, with finished set, actually closes
         // the ad.
         if (finished) {
@@ -382,7 +382,7 @@ public class VideoPresenter extends AdBitmapLoader implements ClickWebView.Close
     }
 
     public void replay() {
-        Logger2.log("replayClick");
+        Logger.log("replayClick");
         // Dropped so toggleSound is a no-op until the new PreparedListener supplies a player.
         mediaPlayer = null;
         replaying = true;
@@ -394,12 +394,12 @@ public class VideoPresenter extends AdBitmapLoader implements ClickWebView.Close
     }
 
     public void onCompanionClick() {
-        Logger2.log("companionClick");
+        Logger.log("companionClick");
         onVideoClick();
     }
 
     public void toggleSound() {
-        Logger2.log("soundClick");
+        Logger.log("soundClick");
         if (soundOn) {
             if (mediaPlayer==null) {
                 return;

@@ -8,7 +8,7 @@ import javax.net.ssl.SSLSession;
  * Defers every hostname check to the process-wide default verifier, whatever it is when the call
  * is made.
  */
-final class DelegatingHostnameVerifier implements HostnameVerifier {
+public final class DelegatingHostnameVerifier implements HostnameVerifier {
     @Override // javax.net.ssl.HostnameVerifier
     public boolean verify(String hostname, SSLSession session) {
         return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);

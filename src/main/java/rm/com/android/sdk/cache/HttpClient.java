@@ -114,7 +114,7 @@ public class HttpClient {
         // decrypted below with the same cipher.
         if (AesCipher.enabled) {
             connection.setRequestProperty("Content-type", "application/x-www-form-urlencoded");
-            connection.setRequestProperty("x-revmobads-crypt", AesCipher.cryptHeaderValue);
+            connection.setRequestProperty("x-revmobads-crypt", AesCipher.version);
             body = cipher.encrypt(body);
         } else {
             connection.setRequestProperty("Content-Type", "application/json");
@@ -272,7 +272,7 @@ public class HttpClient {
         connection.setRequestProperty("User-Agent", userAgent);
         if (AesCipher.enabled) {
             connection.setRequestProperty("Content-type", "application/x-www-form-urlencoded");
-            connection.setRequestProperty("x-revmobads-crypt", AesCipher.cryptHeaderValue);
+            connection.setRequestProperty("x-revmobads-crypt", AesCipher.version);
             body = cipher.encrypt(body);
         } else {
             connection.setRequestProperty("Content-type", "application/json");

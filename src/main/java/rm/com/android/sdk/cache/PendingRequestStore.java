@@ -40,4 +40,12 @@ public class PendingRequestStore {
         return result;
     }
 
+    /**
+     * Leaves the callbacks for the next takeRequest with the same placement id; a later put
+     * replaces them.
+     */
+    public void putRequest(String placementId, AdCallbacks callbacks) {
+        pendingRequests.put(placementId, callbacks);
+    }
+
 }

@@ -55,7 +55,7 @@ public class AdManager {
         switch (adType){
             case BANNER:
                 if(isBannerAdInMemory(placementId) || isBannerAdCached(placementId)) {
-                    Logger2.logWarning(msgBannerCached);
+                    Logger.logWarning(msgBannerCached);
                     return true;
                 }
                 UrlLists.addToFirstList(placementId);
@@ -63,14 +63,14 @@ public class AdManager {
             case NATIVE:
                 if (NativeAdType.NATIVE_AD_STANDARD.equals(nativeAdType)) {
                     if(isNativeStandardInMemory(placementId) || isNativeStandardCached(placementId)) {
-                        Logger2.logWarning(msgNativeCached);
+                        Logger.logWarning(msgNativeCached);
                         return true;
                     }
                     UrlLists.addToThirdList(placementId);
                 }
                 else if (NativeAdType.NATIVE_AD_CUSTOM.equals(nativeAdType)) {
                     if(isNativeCustomInMemory(placementId) || isNativeCustomCached(placementId)) {
-                        Logger2.logWarning(msgNativeCached);
+                        Logger.logWarning(msgNativeCached);
                         return true;
                     }
                     UrlLists.addToSecondList(placementId);
@@ -81,21 +81,21 @@ public class AdManager {
                 break;
             case INTERSTITIAL:
                 if(isInterstitialInMemory(placementId) || isInterstitialCached(placementId)) {
-                    Logger2.logWarning(msgInterstitialCached);
+                    Logger.logWarning(msgInterstitialCached);
                     return true;
                 }
                 UrlLists.addToFifthList(placementId);
                 break;
             case LINK:
                 if(isLinkAdInMemory(placementId) || isLinkAdCached(placementId)) {
-                    Logger2.logWarning(msgLinkCached);
+                    Logger.logWarning(msgLinkCached);
                     return true;
                 }
                 UrlLists.addToFourthList(placementId);
                 break;
             case REWARDED_VIDEO:
                 if(isRewardedInMemory(placementId) || isRewardedCached(placementId)) {
-                    Logger2.logWarning(msgRewardedCached);
+                    Logger.logWarning(msgRewardedCached);
                     return true;
                 }
                 UrlLists.addToSeventhList(placementId);
@@ -139,26 +139,26 @@ public class AdManager {
 
     public void init(Context context, String appId) {
 
-        if (appId == null && DisplayUtils.isValidObjectId(appId)) {
+        if (appId == null || !DisplayUtils.isValidObjectId(appId)) {
             String errorMsg = "rm SDK failed to init. Please insert a valid app Id (you can find it in your app page on rm.com).";
-            Logger2.logWarning(errorMsg);
+            Logger.logWarning(errorMsg);
             return;
         }
         else if (context == null) {
             String errorMsg = "rm SDK failed to init. Please insert a valid Context (check rm.com/sdk if you have any doubts).";
-            Logger2.logWarning(errorMsg);
+            Logger.logWarning(errorMsg);
             return;
         }
         appContext = context;
         RequestBuilder.init(appId, this.appId);
         HttpClient.initUserAgent(context);
         state = InitState.READY;
-        Logger2.logInfo("Initialized SDK with appId: " + appId);
+        Logger.logInfo("Initialized SDK with appId: " + appId);
     }
 
     public void loadAd(AdType adType, String placementId, BannerCallbacks listener){
         if (isNotReady()) {
-            Logger2.logWarning(msgNotInitialized);
+            Logger.logWarning(msgNotInitialized);
             if (listener != null) {
                 listener.onBannerFailed(msgNotInitialized);
             }

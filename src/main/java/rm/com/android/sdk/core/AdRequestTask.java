@@ -2,10 +2,10 @@ package rm.com.android.sdk.core;
 
 import rm.com.android.sdk.AdCallbacks.BannerCallbacks;
 import rm.com.android.sdk.AdLoader.AdType;
-import rm.com.android.sdk.ad.fetch.BannerAd.BannerCache;
-import rm.com.android.sdk.ad.fetch.FullscreenAd.FullscreenCacher;
-import rm.com.android.sdk.ad.fetch.RewardedAd.LinkCacher;
-import rm.com.android.sdk.ad.fetch.RewardedAd.RewardedVideoCacher;
+import app.com.android.sdk.ad.cache.BannerCache;
+import rm.com.android.sdk.ad.fullscreen.cache.FullscreenCacher;
+import app.com.android.sdk.ad.cache.LinkCacher;
+import rm.com.android.sdk.fetch.rewarded.RewardedVideoCacher;
 
 class AdRequestTask implements Runnable {
 

@@ -8,7 +8,7 @@ import javax.crypto.spec.SecretKeySpec;
 
 public class AesCipher{
 
-    private static final String AES_KEY = "YOUR_AES_KEY_HEX";
+    private static final String AES_KEY = "aaa1456585248975a5bdeba6b522fdae";
     private static final String IV = "544e35666263413465784e7948415051";
 
     public static Boolean enabled = true;

@@ -1,12 +1,12 @@
 package rm.com.android.sdk.webview;
 
 import static rm.com.android.sdk.core.Logger.log;
-import static rm.com.android.sdk.util.Utils.defaultPadding;
-import static rm.com.android.sdk.util.Utils.dpToPx;
-import static rm.com.android.sdk.util.Utils.hasFlag;
-import static rm.com.android.sdk.util.Utils.pxToDp;
-import static rm.com.android.sdk.util.Utils.smallImageBase64;
-import static rm.com.android.sdk.util.Utils.smallPadding;
+import static rm.com.android.sdk.core.DisplayUtils.defaultPadding;
+import static rm.com.android.sdk.core.DisplayUtils.dpToPx;
+import static rm.com.android.sdk.core.DisplayUtils.hasFlag;
+import static rm.com.android.sdk.core.DisplayUtils.pxToDp;
+import static rm.com.android.sdk.core.DisplayUtils.smallImageBase64;
+import static rm.com.android.sdk.core.DisplayUtils.smallPadding;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -37,7 +37,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import rm.com.android.sdk.request.info.collect.DeviceInfo;
-import app.com.android.sdk.ad.cache.DownloadPageTask;
+import app.com.android.sdk.ad.cache.ImageDownloader.DownloadPageTask;
 import rm.com.android.sdk.core.Logger;
 
 public class AdWebView extends WebView {
@@ -234,6 +234,9 @@ public class AdWebView extends WebView {
     }
 
     void collapseWebView(WebView webView) {
+        if (layoutParams == null) {
+            layoutParams = new RelativeLayout.LayoutParams(getRight(), getBottom());
+        }
         if (closeButton != null) {
             closeButton.setVisibility(View.INVISIBLE);
             closeButton.setImageDrawable(null);
@@ -504,7 +507,7 @@ public class AdWebView extends WebView {
 
     enum Placement {
         INLINE("banner"),
-        INTERSTITIAL("fullscreen");
+        INTERSTITIAL("interstitial");
 
         private final String label;
 

@@ -14,7 +14,7 @@ import android.webkit.WebViewClient;
 import rm.com.android.sdk.core.Logger;
 import rm.com.android.sdk.core.TimingSlot;
 import rm.com.android.sdk.core.TimingStore;
-import rm.com.android.sdk.core.ErrorReport;
+import rm.com.android.sdk.core.ErrorReporter.ErrorReport;
 
 class AdWebViewClient extends WebViewClient {
 
@@ -50,7 +50,7 @@ class AdWebViewClient extends WebViewClient {
             TimingStore.recordTiming(
                     owner.adType,
                     baseUrl,
-                    TimingSlot.T6,
+                    TimingSlot.SLOT_6,
                     System.currentTimeMillis());
         }
     }

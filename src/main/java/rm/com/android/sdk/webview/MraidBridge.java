@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import rm.com.android.sdk.util.DebugLogger;
 import rm.com.android.sdk.core.Logger;
 
 class MraidBridge implements MraidListener {
@@ -63,7 +62,7 @@ class MraidBridge implements MraidListener {
 
     @Override
     public void playVideo(String url) {
-        DebugLogger.log("onPlayVideo(" + url + ")");
+        Logger.log("onPlayVideo(" + url + ")");
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
         owner.activity.startActivity(intent);
     }

@@ -8,8 +8,8 @@ import rm.com.android.sdk.AdCallbacks.BannerCallbacks;
 import rm.com.android.sdk.AdLoader.AdType;
 import rm.com.android.sdk.cache.AdCache;
 import rm.com.android.sdk.cache.UrlLists;
-import rm.com.android.sdk.core.ErrorReport;
-import rm.com.android.sdk.core.Logger2;
+import rm.com.android.sdk.core.ErrorReporter.ErrorReport;
+import rm.com.android.sdk.core.Logger;
 import rm.com.android.sdk.core.ModelParseException;
 import rm.com.android.sdk.core.TimingSlot;
 import rm.com.android.sdk.core.TimingStore;
@@ -33,15 +33,15 @@ public class BannerCache {
         // thread.
         Handler handler = new Handler(Looper.getMainLooper());
         handler.post(new CacheCallbackRunnable(this, cb));
-        TimingStore.recordTiming(AdType.BANNER, placementId, TimingSlot.T3,
+        TimingStore.recordTiming(AdType.BANNER, placementId, TimingSlot.SLOT_3,
             System.currentTimeMillis());
       }
-      Logger2.debug("Banner successfully cached");
+      Logger.debug("Banner successfully cached");
     } else {
       if (cb != null) {
         cb.onBannerFailed(failMessage);
       }
-      Logger2.error(failMessage);
+      Logger.error(failMessage);
     }
   }
 
@@ -49,7 +49,7 @@ public class BannerCache {
    * Runs the network fetch synchronously, so it must be called off the main thread.
    */
   public void cacheBanner(Context context, String placementId, BannerCallbacks cb) {
-    Logger2.debug(startMessage);
+    Logger.debug(startMessage);
     String error = null;
     try {
       BannerRequestFetcher bannerfetcher = new BannerRequestFetcher();
@@ -62,7 +62,7 @@ public class BannerCache {
       error = e.toString();
     } catch (Exception e) {
       e.printStackTrace();
-      ErrorReport.Builder errorReport = new ErrorReport.Builder(e);
+      ErrorReport errorReport = new ErrorReport(e);
       errorReport.setAdType(AdType.BANNER);
       errorReport.setLocation("cache");
       errorReport.setAdId(placementId);

@@ -2,6 +2,8 @@ package app.com.android.sdk.ad.cache;
 
 import android.content.Context;
 
+import org.json.JSONObject;
+
 import rm.com.android.sdk.AdLoader.AdType;
 import rm.com.android.sdk.request.info.RequestBuilder;
 import rm.com.android.sdk.cache.HttpClient;
@@ -26,15 +28,15 @@ public class BannerRequestFetcher {
   public String fetchBannerResponse(Context context, AdType type, String placementId)
       throws ModelParseException {
     RequestBuilder builder = RequestBuilder.getInstance();
-    String body = builder
-        .buildRequest(context, type, placementId, null, AdAction.FETCH).toString();
+    JSONObject request = builder.buildRequest(context, type, placementId, null, AdAction.FETCH);
+    String body = request == null ? null : request.toString();
     // An empty body aborts before any network call.
     if (DisplayUtils.isNullOrEmpty(body)) {
       throw new ModelParseException(nullBodyMessage);
     }
-    TimingStore.recordTiming(type, placementId, TimingSlot.T1, System.currentTimeMillis());
+    TimingStore.recordTiming(type, placementId, TimingSlot.SLOT_1, System.currentTimeMillis());
     String response = HttpClient.postToApi(body);
-    TimingStore.recordTiming(type, placementId, TimingSlot.T2, System.currentTimeMillis());
+    TimingStore.recordTiming(type, placementId, TimingSlot.SLOT_2, System.currentTimeMillis());
     // An empty or null response is treated as a parse failure so the caller sees one exception
     // type.
     if (DisplayUtils.isNullOrEmpty(response)) {

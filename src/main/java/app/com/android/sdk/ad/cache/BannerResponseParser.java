@@ -13,7 +13,7 @@ import rm.com.android.sdk.cache.AdCache;
 import rm.com.android.sdk.core.AdAction;
 import rm.com.android.sdk.core.ConfigFlags;
 import rm.com.android.sdk.core.DisplayUtils;
-import rm.com.android.sdk.core.ErrorReport;
+import rm.com.android.sdk.core.ErrorReporter.ErrorReport;
 import rm.com.android.sdk.core.JsonUtils;
 import rm.com.android.sdk.core.ModelParseException;
 
@@ -33,8 +33,8 @@ public class BannerResponseParser {
    */
   private BannerAdModel parseResponse(JSONObject response, String placementId)
       throws ModelParseException {
-    JSONObject settings = JsonUtils.getObject(response, "settings");
-    JSONObject ad = JsonUtils.getObject(response, "ad");
+    JSONObject settings = JsonUtils.getJsonObject(response, "settings");
+    JSONObject ad = JsonUtils.getJsonObject(response, "ad");
     String image = JsonUtils.getString(ad, "image");
     JsonUtils.getString(ad, "html");
     JsonUtils.getString(ad, "campaignId");
@@ -62,7 +62,7 @@ public class BannerResponseParser {
       responseObject = new JSONObject(response);
     } catch (JSONException e) {
       e.printStackTrace();
-      ErrorReport.Builder errorReport = new ErrorReport.Builder(e);
+      ErrorReport errorReport = new ErrorReport(e);
       errorReport.setAdType(AdType.BANNER);
       errorReport.setLocation("createAndStoreModel1");
       errorReport.setAdId(placementId);

@@ -23,8 +23,9 @@ import javax.net.ssl.SSLContext;
 import javax.net.ssl.TrustManager;
 
 import rm.com.android.sdk.AdLoader.AdType;
+import rm.com.android.sdk.cache.DelegatingHostnameVerifier;
 import rm.com.android.sdk.cache.Sha1Hasher;
-import rm.com.android.sdk.core.ErrorReport;
+import rm.com.android.sdk.core.ErrorReporter.ErrorReport;
 import rm.com.android.sdk.core.ModelParseException;
 
 /**
@@ -36,7 +37,7 @@ public class ImageDownloader {
   private final String downloadErrorMessage = "Failed to download image from url";
   private BitmapCache imageCache;
   private Context context;
-  static final HostnameVerifier HOSTNAME_VERIFIER = new DownloadHostnameVerifier();
+  static final HostnameVerifier HOSTNAME_VERIFIER = new DelegatingHostnameVerifier();
 
   public ImageDownloader(Context context) {
     this.context = context;
@@ -69,7 +70,7 @@ public class ImageDownloader {
           bitmap2 = BitmapFactory.decodeStream(inputStream);
         } catch (OutOfMemoryError e3) {
           bitmap2 = null;
-          ErrorReport.Builder errorReport = new ErrorReport.Builder(e3);
+          ErrorReport errorReport = new ErrorReport(e3);
           errorReport.setLocation("createBitmapFromInputStream");
           errorReport.setUrl(url.toString());
           errorReport.build().send();
@@ -87,7 +88,7 @@ public class ImageDownloader {
       HttpsURLConnection.setDefaultSSLSocketFactory(sc.getSocketFactory());
     } catch (Exception e) {
       e.printStackTrace();
-      ErrorReport.Builder errorReport = new ErrorReport.Builder(e);
+      ErrorReport errorReport = new ErrorReport(e);
       errorReport.setAdType(AdType.BANNER);
       errorReport.setLocation("trustAllHosts");
       errorReport.build().send();
@@ -152,7 +153,7 @@ public class ImageDownloader {
       connection = (HttpURLConnection) url.openConnection();
     } catch (IOException e) {
       e.printStackTrace();
-      ErrorReport.Builder errorReport = new ErrorReport.Builder(e);
+      ErrorReport errorReport = new ErrorReport(e);
       errorReport.setLocation("downloadHttp1");
       errorReport.setUrl(url.toString());
       errorReport.build().send();
@@ -162,7 +163,7 @@ public class ImageDownloader {
       responseCode = connection.getResponseCode();
     } catch (IOException e) {
       e.printStackTrace();
-      ErrorReport.Builder errorReport = new ErrorReport.Builder(e);
+      ErrorReport errorReport = new ErrorReport(e);
       errorReport.setLocation("downloadHttp2");
       errorReport.setUrl(url.toString());
       errorReport.build().send();
@@ -173,13 +174,13 @@ public class ImageDownloader {
         return decodeBitmap(url, connection.getInputStream());
       } catch (IOException e) {
         e.printStackTrace();
-        ErrorReport.Builder errorReport = new ErrorReport.Builder(e);
+        ErrorReport errorReport = new ErrorReport(e);
         errorReport.setLocation("downloadHttp3");
         errorReport.setUrl(url.toString());
         errorReport.build().send();
       }
     } else {
-      ErrorReport.Builder errorReport = new ErrorReport.Builder(new Exception());
+      ErrorReport errorReport = new ErrorReport(new Exception());
       errorReport.setLocation("AWSIMAGEHTTP:" + responseCode);
       errorReport.setUrl(url.toString());
       errorReport.build().send();
@@ -218,7 +219,7 @@ public class ImageDownloader {
       connection = (HttpsURLConnection) url.openConnection();
     } catch (IOException e) {
       e.printStackTrace();
-      ErrorReport.Builder errorReport = new ErrorReport.Builder(e);
+      ErrorReport errorReport = new ErrorReport(e);
       errorReport.setLocation("downloadHttps1");
       errorReport.setUrl(url.toString());
       errorReport.build().send();
@@ -229,7 +230,7 @@ public class ImageDownloader {
       responseCode = connection.getResponseCode();
     } catch (IOException e) {
       e.printStackTrace();
-      ErrorReport.Builder errorReport = new ErrorReport.Builder(e);
+      ErrorReport errorReport = new ErrorReport(e);
       errorReport.setLocation("downloadHttps2");
       errorReport.setUrl(url.toString());
       errorReport.build().send();
@@ -239,13 +240,13 @@ public class ImageDownloader {
         return decodeBitmap(url, connection.getInputStream());
       } catch (IOException e) {
         e.printStackTrace();
-        ErrorReport.Builder errorReport = new ErrorReport.Builder(e);
+        ErrorReport errorReport = new ErrorReport(e);
         errorReport.setLocation("downloadHttps3");
         errorReport.setUrl(url.toString());
         errorReport.build().send();
       }
     } else {
-      ErrorReport.Builder errorReport = new ErrorReport.Builder(new Exception());
+      ErrorReport errorReport = new ErrorReport(new Exception());
       errorReport.setLocation("AWSIMAGEHTTPS:" + responseCode);
       errorReport.setUrl(url.toString());
       errorReport.build().send();
@@ -267,7 +268,7 @@ public class ImageDownloader {
       return downloadHttp(url);
     } catch (MalformedURLException e) {
       e.printStackTrace();
-      ErrorReport.Builder errorReport = new ErrorReport.Builder(e);
+      ErrorReport errorReport = new ErrorReport(e);
       errorReport.setLocation("download");
       errorReport.setUrl(url.toString());
       errorReport.build().send();
@@ -293,7 +294,7 @@ public class ImageDownloader {
       downloadVideoHttp(url, directory);
     } catch (MalformedURLException e) {
       e.printStackTrace();
-      ErrorReport.Builder errorReport = new ErrorReport.Builder(e);
+      ErrorReport errorReport = new ErrorReport(e);
       errorReport.setLocation("download");
       errorReport.setUrl(url2.toString());
       errorReport.build().send();
@@ -308,7 +309,7 @@ public class ImageDownloader {
     if (bitmap == null) {
       bitmap = download(url);
       if (bitmap == null) {
-        ErrorReport.Builder errorReport = new ErrorReport.Builder(new Exception());
+        ErrorReport errorReport = new ErrorReport(new Exception());
         errorReport.setLocation("downloadAndSaveImage");
         errorReport.setUrl(url);
         errorReport.build().send();
@@ -361,7 +362,7 @@ public class ImageDownloader {
         }
         input.close();
       } else {
-        ErrorReport.Builder errorReport = new ErrorReport.Builder(new Exception());
+        ErrorReport errorReport = new ErrorReport(new Exception());
         errorReport.setLocation("AWSVIDEOHTTPS:" + responseCode);
         errorReport.setUrl(url2.toString());
         errorReport.build().send();
@@ -404,7 +405,7 @@ public class ImageDownloader {
         }
         input.close();
       } else {
-        ErrorReport.Builder errorReport = new ErrorReport.Builder(new Exception());
+        ErrorReport errorReport = new ErrorReport(new Exception());
         errorReport.setLocation("AWSVIDEOHTTP:" + responseCode);
         errorReport.setUrl(url2.toString());
         errorReport.build().send();
@@ -443,14 +444,14 @@ public class ImageDownloader {
         return readStream(openHttpStream(url));
       } catch (MalformedURLException e) {
         e.printStackTrace();
-        ErrorReport.Builder errorReport = new ErrorReport.Builder(e);
+        ErrorReport errorReport = new ErrorReport(e);
         errorReport.setLocation("downloadPageMalformed");
         errorReport.setUrl(url.toString());
         errorReport.build().send();
         return data;
       } catch (IOException e) {
         e.printStackTrace();
-        ErrorReport.Builder errorReport = new ErrorReport.Builder(e);
+        ErrorReport errorReport = new ErrorReport(e);
         errorReport.setLocation("downloadPageIOException");
         errorReport.setUrl(url.toString());
         errorReport.build().send();

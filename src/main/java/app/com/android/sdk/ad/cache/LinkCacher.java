@@ -9,7 +9,7 @@ import rm.com.android.sdk.AdLoader;
 import rm.com.android.sdk.cache.AdCache;
 import rm.com.android.sdk.cache.UrlLists;
 import rm.com.android.sdk.core.ErrorReporter;
-import rm.com.android.sdk.core.Logger2;
+import rm.com.android.sdk.core.Logger;
 import rm.com.android.sdk.core.ModelParseException;
 import rm.com.android.sdk.core.TimingSlot;
 import rm.com.android.sdk.core.TimingStore;
@@ -40,14 +40,14 @@ public class LinkCacher {
                 new Handler(Looper.getMainLooper()).post(new CacheCallbackRunner(this, bannerCallbacks));
                 // T3 is recorded only when callbacks exist, and when the cached callback is posted
                 // rather than when it runs.
-                TimingStore.recordTiming(AdLoader.AdType.LINK, url, TimingSlot.T3, System.currentTimeMillis());
+                TimingStore.recordTiming(AdLoader.AdType.LINK, url, TimingSlot.SLOT_3, System.currentTimeMillis());
             }
-            Logger2.log("Link successfully cached");
+            Logger.log("Link successfully cached");
         } else {
             if (bannerCallbacks != null) {
                 bannerCallbacks.onBannerFailed(error);
             }
-            Logger2.logError(error);
+            Logger.logError(error);
         }
 
     }
@@ -63,7 +63,7 @@ public class LinkCacher {
     public void cacheLink(Context context, String url, AdCallbacks.BannerCallbacks bannerCallbacks) {
         // The try below handles any exception, so onCacheResult is always reached exactly once per
         // call.
-        Logger2.log(cacheStartMessage);
+        Logger.log(cacheStartMessage);
         String error = null;
         String body;
 

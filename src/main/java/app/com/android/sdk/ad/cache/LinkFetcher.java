@@ -2,6 +2,8 @@ package app.com.android.sdk.ad.cache;
 
 import android.content.Context;
 
+import org.json.JSONObject;
+
 import rm.com.android.sdk.AdLoader;
 import rm.com.android.sdk.request.info.RequestBuilder;
 import rm.com.android.sdk.cache.HttpClient;
@@ -29,7 +31,8 @@ public class LinkFetcher {
         String bodyString, response;
 
         // The request carries no extra data (null) and uses the FETCH action.
-        bodyString = RequestBuilder.getInstance().buildRequest(context, type, url, null, AdAction.FETCH).toString();
+        JSONObject request = RequestBuilder.getInstance().buildRequest(context, type, url, null, AdAction.FETCH);
+        bodyString = request == null ? null : request.toString();
 
         // make sure a request body was created
         if (DisplayUtils.isNullOrEmpty(bodyString)) {
@@ -39,9 +42,9 @@ public class LinkFetcher {
         }
 
         // T1 and T2 bracket only the HTTP post, so their difference is the network round trip.
-        TimingStore.recordTiming(type, url, TimingSlot.T1, System.currentTimeMillis());
+        TimingStore.recordTiming(type, url, TimingSlot.SLOT_1, System.currentTimeMillis());
         response = HttpClient.postToApi(bodyString);
-        TimingStore.recordTiming(type, url, TimingSlot.T2, System.currentTimeMillis());
+        TimingStore.recordTiming(type, url, TimingSlot.SLOT_2, System.currentTimeMillis());
 
         // if results were not returned, throw exception for error handling in calling method
         if (DisplayUtils.isNullOrEmpty(response)) {

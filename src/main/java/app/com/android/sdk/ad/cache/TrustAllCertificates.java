@@ -12,7 +12,7 @@ import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
 import rm.com.android.sdk.AdLoader.AdType;
-import rm.com.android.sdk.core.ErrorReport;
+import rm.com.android.sdk.core.ErrorReporter.ErrorReport;
 
 final class TrustAllCertificates implements X509TrustManager {
 
@@ -31,7 +31,7 @@ final class TrustAllCertificates implements X509TrustManager {
         chain[0].checkValidity();
       } catch (CertificateExpiredException e) {
         e.printStackTrace();
-        ErrorReport.Builder errorReport = new ErrorReport.Builder(e);
+        ErrorReport errorReport = new ErrorReport(e);
         errorReport.setAdType(AdType.BANNER);
         errorReport.setLocation("trustAllHosts");
         errorReport.setCertificate(chain[0]);
@@ -39,7 +39,7 @@ final class TrustAllCertificates implements X509TrustManager {
         throw e;
       } catch (CertificateNotYetValidException e) {
         e.printStackTrace();
-        ErrorReport.Builder errorReport = new ErrorReport.Builder(e);
+        ErrorReport errorReport = new ErrorReport(e);
         errorReport.setAdType(AdType.BANNER);
         errorReport.setLocation("trustAllHosts");
         errorReport.setCertificate(chain[0]);

@@ -44,7 +44,7 @@ class ReportDetailsTask implements Runnable {
 	public void run() {
 		try {
 			JSONObject requestDetails = new JSONObject();
-			JSONObject route = RequestBuilder.getInstance().buildRoute(event, type,
+			JSONObject route = RequestBuilder.getInstance().buildEventJson(event, type,
 			 zoneId, requestId, placement, sourceId);
 			JSONObject sdk = RequestBuilder.getInstance().getSdkInfo();
 			// Uses the builder's device info, which takes the context, not the reporter's own

@@ -33,7 +33,7 @@ class ReportErrorTask implements Runnable {
 		// Every failure is only printed, so the error report is never retried or reported again.
 		try {
 			JSONObject json = new JSONObject();
-			JSONObject route = RequestBuilder.getInstance().buildExtendedRoute(AdAction.ERROR,
+			JSONObject route = RequestBuilder.getInstance().buildOperationJson(AdAction.ERROR,
 			 null, type, adId, requestId, null, null);
 			JSONObject sdk = RequestBuilder.getInstance().getSdkInfo();
 			JSONObject device = reporter.getDeviceInfo();

@@ -37,7 +37,7 @@ class ReportEventTask implements Runnable {
 	public void run() {
 		JSONObject body;
 		try {
-			body = RequestBuilder.getInstance().buildRequestBody(context, type, adId,
+			body = RequestBuilder.getInstance().buildRequest(context, type, adId,
 			 requestId, event);
 			HttpClient.postToApi(body.toString());
 		} catch (Exception e) {

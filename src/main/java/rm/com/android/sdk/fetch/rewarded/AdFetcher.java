@@ -32,9 +32,9 @@ public class AdFetcher {
         // A null body, for example from a missing package name or a build failure, stops here
         // before any timing is recorded.
         if (body != null && !DisplayUtils.isNullOrEmpty(body.toString())) {
-            TimingStore.recordTiming(adType, fetchId, TimingSlot.T1, System.currentTimeMillis());
+            TimingStore.recordTiming(adType, fetchId, TimingSlot.SLOT_1, System.currentTimeMillis());
             response = HttpClient.postToApi(body.toString());
-            TimingStore.recordTiming(adType, fetchId, TimingSlot.T2, System.currentTimeMillis());
+            TimingStore.recordTiming(adType, fetchId, TimingSlot.SLOT_2, System.currentTimeMillis());
         } else {
             throw new ModelParseException(emptyBodyMessage);
         }

@@ -71,7 +71,7 @@ public class AdResponseParser {
             new ImageDownloader(context).cacheImage(closeButton);
         if(!DisplayUtils.isNullOrEmpty(video))
             new ImageDownloader(context).prefetchImage(video);
-        Log.e("videovideo",model.getVideoUrl());
+        Log.e("videovideo",model.getVideo());
         // The model is cached only after the downloads are started; the cacher checks this entry
         // to decide success.
         AdCache.getInstance().putRewardedVideoAd(fetchId, model);

@@ -7,7 +7,7 @@ import android.os.Looper;
 import rm.com.android.sdk.AdCallbacks.BannerCallbacks;
 import rm.com.android.sdk.AdLoader.AdType;
 import rm.com.android.sdk.core.ErrorReporter.ErrorReport;
-import rm.com.android.sdk.core.Logger2;
+import rm.com.android.sdk.core.Logger;
 import rm.com.android.sdk.core.ModelParseException;
 import rm.com.android.sdk.core.TimingSlot;
 import rm.com.android.sdk.core.TimingStore;
@@ -30,14 +30,14 @@ public class RewardedVideoCacher {
                 new Handler(Looper.getMainLooper()).post(new CacheSuccessNotifier(this, listener));
                 // The T3 timing is stamped only when a listener exists, so without a listener no
                 // T3 value is recorded for this placement.
-                TimingStore.recordTiming(AdType.REWARDED_VIDEO, adId, TimingSlot.T3, System.currentTimeMillis());
+                TimingStore.recordTiming(AdType.REWARDED_VIDEO, adId, TimingSlot.SLOT_3, System.currentTimeMillis());
             }
-            Logger2.info("RewardedVideo successfully cached");
+            Logger.info("RewardedVideo successfully cached");
         } else {
             if (listener != null) {
                 listener.onBannerFailed(error);
             }
-            Logger2.error(error);
+            Logger.error(error);
         }
     }
 
@@ -46,7 +46,7 @@ public class RewardedVideoCacher {
      * one outcome to the listener.
      */
     public void cache(Context context, String fetchId, BannerCallbacks listener) {
-        Logger2.info("Caching RewardedVideo ad...");
+        Logger.info("Caching RewardedVideo ad...");
         String error;
         try {
             String response = new AdFetcher().fetchBody(context, AdType.REWARDED_VIDEO, fetchId);

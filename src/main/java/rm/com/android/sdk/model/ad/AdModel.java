@@ -5,7 +5,7 @@ import org.json.JSONObject;
 import rm.com.android.sdk.core.DisplayUtils;
 import rm.com.android.sdk.core.ErrorReporter.ErrorReport;
 import rm.com.android.sdk.core.JsonUtils;
-import rm.com.android.sdk.core.SdkExceptions.ModelParseException;
+import rm.com.android.sdk.core.ModelParseException;
 
 /**
  * Base for every ad model: a server response is only accepted when it carries both a fetch id and
@@ -36,5 +36,9 @@ public class AdModel {
             // The exception message is the fixed status text, not the name of the missing field.
             throw new ModelParseException(status);
         }
+    }
+
+    public String getCampaignId() {
+        return campaignId;
     }
 }

@@ -7,7 +7,7 @@ import org.json.JSONObject;
 import rm.com.android.sdk.AdLoader.AdType;
 import rm.com.android.sdk.core.ErrorReporter.ErrorReport;
 import rm.com.android.sdk.core.JsonUtils;
-import rm.com.android.sdk.core.SdkExceptions.ModelParseException;
+import rm.com.android.sdk.core.ModelParseException;
 
 /**
  * Banner ad built from a server response that must carry an image or html, or both.

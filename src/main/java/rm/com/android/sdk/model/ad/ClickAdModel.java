@@ -3,7 +3,7 @@ package rm.com.android.sdk.model.ad;
 import org.json.JSONObject;
 
 import rm.com.android.sdk.core.JsonUtils;
-import rm.com.android.sdk.core.SdkExceptions.ModelParseException;
+import rm.com.android.sdk.core.ModelParseException;
 
 /**
  * Model for a click: only the ids are checked, and no content is required.

@@ -7,7 +7,7 @@ import org.json.JSONObject;
 import rm.com.android.sdk.AdLoader.AdType;
 import rm.com.android.sdk.core.ErrorReporter.ErrorReport;
 import rm.com.android.sdk.core.JsonUtils;
-import rm.com.android.sdk.core.SdkExceptions.ModelParseException;
+import rm.com.android.sdk.core.ModelParseException;
 
 /**
  * Interstitial ad in one of two forms, html or images, chosen by which key the response contains.

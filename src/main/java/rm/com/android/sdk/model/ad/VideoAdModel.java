@@ -6,7 +6,7 @@ import rm.com.android.sdk.AdLoader.AdType;
 import rm.com.android.sdk.core.DisplayUtils;
 import rm.com.android.sdk.core.ErrorReporter.ErrorReport;
 import rm.com.android.sdk.core.JsonUtils;
-import rm.com.android.sdk.core.SdkExceptions.ModelParseException;
+import rm.com.android.sdk.core.ModelParseException;
 
 /**
  * Video ad that needs a video, a portrait image and a landscape image; every other asset is
@@ -48,7 +48,7 @@ public class VideoAdModel extends AdModel {
 
         // The vast block is optional; without it getVastTracking returns null, so callers must
         // check before reading tracking URLs.
-        JSONObject jsonObjectVast = JsonUtils.getJSONObject(jsonObject, "vast");
+        JSONObject jsonObjectVast = JsonUtils.getJsonObject(jsonObject, "vast");
 
         if (jsonObjectVast != null) {
             // The tracking is parsed before the content check, so a response that fails the check

@@ -9,7 +9,7 @@ import rm.com.android.sdk.AdLoader.AdType;
 import rm.com.android.sdk.cache.AdCache;
 import rm.com.android.sdk.cache.UrlLists;
 import rm.com.android.sdk.core.ErrorReporter;
-import rm.com.android.sdk.core.Logger2;
+import rm.com.android.sdk.core.Logger;
 import rm.com.android.sdk.core.ModelParseException;
 import rm.com.android.sdk.core.TimingSlot;
 import rm.com.android.sdk.core.TimingStore;
@@ -41,13 +41,13 @@ public class FullscreenCacher {
 				 this, listener));
 				// T3 is recorded only when a listener exists.
 				TimingStore.recordTiming(AdType.INTERSTITIAL, zoneID,
-				 TimingSlot.T3, System.currentTimeMillis());
+				 TimingSlot.SLOT_3, System.currentTimeMillis());
 			}
-			Logger2.info("Fullscreen successfully cached");
+			Logger.info("Fullscreen successfully cached");
 		} else {
 			if (listener != null)
 				listener.onBannerFailed(errorMessage);
-			Logger2.error(errorMessage);
+			Logger.error(errorMessage);
 		}
 	}
 
@@ -58,7 +58,7 @@ public class FullscreenCacher {
 
 	public void cacheAd(Context context, String zoneID, BannerCallbacks listener) {
 
-		Logger2.info(cachingMessage);
+		Logger.info(cachingMessage);
 		// Stays null on success; it is read only when the cache holds nothing for the zone.
 		String errorMessage = null;
 		try {

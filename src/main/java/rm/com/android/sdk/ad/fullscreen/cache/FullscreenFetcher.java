@@ -2,6 +2,8 @@ package rm.com.android.sdk.ad.fullscreen.cache;
 
 import android.content.Context;
 
+import org.json.JSONObject;
+
 import rm.com.android.sdk.AdLoader.AdType;
 import rm.com.android.sdk.cache.HttpClient;
 import rm.com.android.sdk.request.info.RequestBuilder;
@@ -24,17 +26,17 @@ public class FullscreenFetcher {
 	public String fetch(Context context, AdType fullScreenType, String fullScreenID)
 	 throws ModelParseException {
 
-		String body = RequestBuilder.getInstance()
-		 .buildRequestBody(context, AdType.INTERSTITIAL, fullScreenID, null, AdAction.FETCH)
-		 .toString();
+		JSONObject request = RequestBuilder.getInstance()
+		 .buildRequest(context, AdType.INTERSTITIAL, fullScreenID, null, AdAction.FETCH);
+		String body = request == null ? null : request.toString();
 		if (DisplayUtils.isNullOrEmpty(body))
 			throw new ModelParseException(bodyNullMessage);
 
 		// T1 and T2 bracket only the network call, so their difference is the round-trip time.
-		TimingStore.recordTiming(fullScreenType, fullScreenID, TimingSlot.T1,
+		TimingStore.recordTiming(fullScreenType, fullScreenID, TimingSlot.SLOT_1,
 		 System.currentTimeMillis());
 		String responseBody = HttpClient.postToApi(body);
-		TimingStore.recordTiming(fullScreenType, fullScreenID, TimingSlot.T2,
+		TimingStore.recordTiming(fullScreenType, fullScreenID, TimingSlot.SLOT_2,
 		 System.currentTimeMillis());
 
 		// An empty body is treated the same as null, so callers never get an empty string.

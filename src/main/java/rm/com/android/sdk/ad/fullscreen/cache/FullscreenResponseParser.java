@@ -90,9 +90,9 @@ public class FullscreenResponseParser {
         if (!TextUtils.isEmpty(video))
 			new ImageDownloader(context).prefetchImage(video);
 
-		// Video ads go into the rewarded video store, not the interstitial store that the cacher
-		// checks for success.
-		AdCache.getInstance().putRewardedVideoAd(zoneID, adModel);
+		// Video ads go into the interstitial fallback store, which the cacher also checks for
+		// success.
+		AdCache.getInstance().putInterstitialFallbackAd(zoneID, adModel);
 
 		reportAdReceived(zoneID, adModel.getFetchId());
 
@@ -163,13 +163,9 @@ public class FullscreenResponseParser {
 			throw new ModelParseException(parseErrorMessage);
 		}
 
-		// Missing JSON fields are swallowed here, so the cacher decides success from the cache
-		// state alone.
-		try {
-			handleAd(respObj, zoneID);
-		} catch (JSONException e) {
-			e.printStackTrace();
-		}
+		// Missing JSON fields read as null, so the cacher decides success from the cache state
+		// alone.
+		handleAd(respObj, zoneID);
 	}
 
 	private void reportAdReceived(String zoneID, String requestID) {

@@ -1,0 +1,17 @@
+package com.dorratro.standardgallery.activities;
+
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+
+class MainAdListener extends AdListener {
+    final MainActivity activity;
+
+    MainAdListener(MainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void a() {
+        activity.interstitialAd.a(new AdRequest.Builder().b("5AD38D1C281058A41BDC7114D34D5E63").a());
+    }
+}

@@ -1,0 +1,82 @@
+package rm.com.android.sdk.core;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowStatFs;
+
+import adserver.AdServer;
+import app.com.android.sdk.ad.cache.ImageDownloader;
+import rm.com.android.sdk.AdLoader;
+import rm.com.android.sdk.AdLoader.AdType;
+import rm.com.android.sdk.AdLoaderTest;
+import rm.com.android.sdk.cache.AdCache;
+import rm.com.android.sdk.cache.HttpClient;
+import rm.com.android.sdk.model.ad.VideoMessagesAdModel;
+
+@RunWith(RobolectricTestRunner.class)
+public class AdManagerTest {
+
+    private AdServer server;
+    private Activity activity;
+
+    @Before
+    public void setUp() throws Exception {
+        server = AdServer.start(0);
+        HttpClient.apiUrl = server.url();
+        HttpClient.trafficShieldUrl = server.url();
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ShadowStatFs.registerStats(activity.getFilesDir(), 1000, 1000, 1000);
+        AdLoader.preloadAd(activity, "5a1b2c3d4e5f60718293a4b5");
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private String load(AdType type, String placementId) throws Exception {
+        AdLoaderTest.Outcome outcome = new AdLoaderTest.Outcome();
+        AdManager.getInstance().loadAd(type, placementId, outcome);
+        AdLoaderTest.await(() -> outcome.result != null);
+        return outcome.result + (outcome.onMainThread ? " on main thread" : "");
+    }
+
+    @Test
+    public void loadAdCachesBannerLinkAndRewardedVideo() throws Exception {
+        String banner = "0000000000000000000000d3";
+        String link = "0000000000000000000000e3";
+        String rewarded = "0000000000000000000000f3";
+        assertEquals("cached on main thread", load(AdType.BANNER, banner));
+        assertEquals("cached on main thread", load(AdType.LINK, link));
+        assertEquals("cached on main thread", load(AdType.REWARDED_VIDEO, rewarded));
+
+        assertTrue(AdCache.getInstance().hasBannerAd(banner));
+        assertTrue(AdCache.getInstance().hasLinkAd(link));
+        assertTrue(AdCache.getInstance().hasRewardedVideoAd(rewarded));
+        ImageDownloader images = new ImageDownloader(activity);
+        assertNotNull(images.getBitmap(server.url() + "/assets/banner.png"));
+        VideoMessagesAdModel rewardedAd = (VideoMessagesAdModel) AdCache.getInstance().getAd(AdType.REWARDED_VIDEO, rewarded);
+        assertNotNull(rewardedAd.getPreRollMessage());
+        assertNotNull(images.getCachedFile(rewardedAd.getVideo()));
+        assertNotNull(images.getBitmap(rewardedAd.getSoundOn()));
+    }
+
+    @Test
+    public void loadAdFailsWhenTheServerHasNoAd() throws Exception {
+        String placement = "0000000000000000000000d0";
+        assertEquals("failed: rm.com.android.sdk.core.ModelParseException: Not received",
+                load(AdType.BANNER, placement));
+        assertFalse(AdCache.getInstance().hasBannerAd(placement));
+    }
+}

@@ -77,7 +77,6 @@ public class DetailActivityTest {
 
         assertEquals("purple", detail.getTitle().toString());
         RecyclerView list = (RecyclerView) grid.findViewById(R.id.list);
-        list.measure(0, 0);
         assertEquals(View.GONE, MainActivityTest.badge(list, 2));
         assertEquals(View.VISIBLE, MainActivityTest.badge(list, 1));
     }

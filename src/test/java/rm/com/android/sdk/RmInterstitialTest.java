@@ -8,14 +8,17 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.MediaPlayer;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.Button;
 import android.widget.ImageView;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.VideoView;
 
@@ -37,9 +40,13 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import adserver.AdServer;
+import app.com.android.sdk.ad.cache.ImageDownloader;
 import rm.com.android.sdk.AdLoader.AdType;
 import rm.com.android.sdk.cache.HttpClient;
+import rm.com.android.sdk.click.ClickHandler;
+import rm.com.android.sdk.click.ClickWebView;
 import rm.com.android.sdk.cache.PendingRequestStore;
+import rm.com.android.sdk.cache.Sha1Hasher;
 import rm.com.android.sdk.core.AdManager;
 import rm.com.android.sdk.webview.AdWebView;
 
@@ -130,7 +137,9 @@ public class RmInterstitialTest {
 
         FullscreenAdView view = first(activity, FullscreenAdView.class);
         ImageView picture = (ImageView) view.getChildAt(0);
-        assertEquals(480, ((BitmapDrawable) picture.getDrawable()).getBitmap().getHeight());
+        // The picture for the (portrait) orientation, read from the file the load saved it in.
+        assertTrue(shadowOf(((BitmapDrawable) picture.getDrawable()).getBitmap()).getCreatedFromPath()
+                .endsWith(Sha1Hasher.sha1(server.url() + "/assets/portrait.png")));
         awaitRequests("impression", 1);
         assertEquals(placement, server.requests("impression").get(0).getJSONObject("route").getString("placementId"));
 
@@ -138,5 +147,215 @@ public class RmInterstitialTest {
         assertTrue(close.performClick());
         assertTrue(activity.isFinishing());
         assertEquals("[loaded, closed]", events.seen.toString());
+    }
+
+    @Test
+    public void htmlInterstitialRunsThePagesMraidCommands() throws Exception {
+        String placement = "0000000000000000000000d3";
+        assertEquals("cached", AdLoaderTest.load(placement));
+        RmInterstitial activity = show(placement, AdType.INTERSTITIAL);
+
+        AdWebView web = first(activity, AdWebView.class);
+        assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("Ad for " + placement));
+        assertEquals("[loaded]", events.seen.toString());
+        // The WebView hands the page's events and mraid:// urls to its client.
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        client.onPageFinished(web, null);
+        assertTrue(shadowOf(web).getLastLoadedUrl().contains("setLayout('default','interstitial',"));
+
+        // Locked to the orientation the device is in (portrait), then to the one the page forces.
+        // The device info that tells the rotation needs a browser, as a device has.
+        ResolveInfo browser = new ResolveInfo();
+        browser.activityInfo = new ActivityInfo();
+        browser.activityInfo.packageName = "com.example.browser";
+        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(
+                new Intent(Intent.ACTION_VIEW, android.net.Uri.parse("http://")), browser);
+        client.shouldOverrideUrlLoading(web, "mraid://setOrientationProperties?allowOrientationChange=false&forceOrientation=none");
+        ShadowLooper.idleMainLooper();
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, activity.getRequestedOrientation());
+        client.shouldOverrideUrlLoading(web, "mraid://setOrientationProperties?allowOrientationChange=false&forceOrientation=landscape");
+        ShadowLooper.idleMainLooper();
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, activity.getRequestedOrientation());
+
+        client.shouldOverrideUrlLoading(web, "mraid://resize?width=200&height=100&offsetX=10&offsetY=10&customClosePosition=top-left&allowOffscreen=false");
+        ShadowLooper.idleMainLooper();
+        assertEquals(200, web.getLayoutParams().width);
+        assertTrue(shadowOf(web).getLastLoadedUrl().endsWith("fireEvent('resized');"));
+
+        client.shouldOverrideUrlLoading(web, "mraid://expand");
+        ShadowLooper.idleMainLooper();
+        assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, web.getLayoutParams().width);
+        assertTrue(shadowOf(web).getLastLoadedUrl().endsWith("fireEvent('expanded');"));
+
+        client.shouldOverrideUrlLoading(web, "mraid://close");
+        assertTrue(activity.isFinishing());
+        assertEquals("[loaded, closed]", events.seen.toString());
+    }
+
+    @Test
+    public void htmlLinkOpensThroughTheClickPathAndBackCloses() throws Exception {
+        String placement = "0000000000000000000000e3";
+        assertEquals("cached", AdLoaderTest.load(placement));
+        RmInterstitial activity = show(placement, AdType.INTERSTITIAL);
+        AdWebView web = first(activity, AdWebView.class);
+
+        String link = server.url() + "/landing?placement=" + placement;
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "mraid://open?url=" + android.net.Uri.encode(link));
+        ShadowLooper.idleMainLooper();
+        // clickHandler "browser": the link opens outside, the ad ends and the click is reported.
+        assertEquals(link, shadowOf(activity).getNextStartedActivity().getDataString());
+        assertTrue(activity.isFinishing());
+        assertEquals("[loaded, clicked]", events.seen.toString());
+        awaitRequests("click", 1);
+
+        String other = "0000000000000000000000f3";
+        assertEquals("cached", AdLoaderTest.load(other));
+        RmInterstitial second = show(other, AdType.INTERSTITIAL);
+        second.onBackPressed();
+        assertTrue(second.isFinishing());
+        assertEquals("[loaded, clicked, loaded, closed]", events.seen.toString());
+    }
+
+    @Test
+    public void htmlExpandToAUrlShowsThatPageWithACloseButtonThatCollapsesIt() throws Exception {
+        String placement = "0000000000000000000000e4";
+        assertEquals("cached", AdLoaderTest.load(placement));
+        RmInterstitial activity = show(placement, AdType.INTERSTITIAL);
+        AdWebView web = first(activity, AdWebView.class);
+
+        String page = server.url() + "/landing?expanded";
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "mraid://expand?url=" + android.net.Uri.encode(page));
+        View window = activity.getWindow().getDecorView();
+        AdLoaderTest.await(() -> find(window, AdWebView.class, new ArrayList<AdWebView>()).size() > 1);
+        AdWebView expanded = find(window, AdWebView.class, new ArrayList<AdWebView>()).get(1);
+        assertTrue(shadowOf(expanded).getLastLoadDataWithBaseURL().data.contains("Landing page for expanded"));
+        ViewGroup content = (ViewGroup) expanded.getParent();
+        ImageView close = (ImageView) content.getChildAt(content.getChildCount() - 1);
+        close.performClick();
+        assertEquals(null, expanded.getParent());
+        assertEquals(View.INVISIBLE, close.getVisibility());
+        assertEquals("[loaded]", events.seen.toString());
+    }
+
+    @Test
+    public void videoInterstitialPlaysWithProgressReportsVastEventsAndShowsTheEndCard() throws Exception {
+        String placement = "0000000000000000000000d2";
+        assertEquals("cached", AdLoaderTest.load(placement));
+        RmInterstitial activity = show(placement, AdType.INTERSTITIAL);
+
+        VideoAdView view = first(activity, VideoAdView.class);
+        VideoView video = view.getVideoView();
+        assertEquals(new ImageDownloader(activity).getCachedFile(server.url() + "/assets/video.mp4"),
+                shadowOf(video).getVideoPath());
+        shadowOf(video).setDuration(8000);
+        MediaPlayer player = new MediaPlayer();
+        shadowOf(video).getOnPreparedListener().onPrepared(player);
+        ProgressBar progress = find(view, ProgressBar.class, new ArrayList<ProgressBar>()).get(0);
+        assertEquals(8000, progress.getMax());
+        ShadowLooper.idleMainLooper(4100, TimeUnit.MILLISECONDS);
+        assertTrue(progress.getProgress() >= 4000);
+        shadowOf(video).getOnCompletionListener().onCompletion(player);
+        // The end card: the picture for the orientation.
+        ImageView endCard = (ImageView) view.getChildAt(1);
+        assertEquals(View.VISIBLE, endCard.getVisibility());
+        assertTrue(shadowOf(((BitmapDrawable) endCard.getDrawable()).getBitmap()).getCreatedFromPath()
+                .endsWith(Sha1Hasher.sha1(server.url() + "/assets/portrait.png")));
+        AdLoaderTest.await(() -> server.trackingHits().size() >= 8);
+        assertEquals("[companionCreativeView, complete, creativeView, firstQuartile, impression, midpoint, start, thirdQuartile]",
+                vastEvents());
+
+        view.close();
+        assertTrue(activity.isFinishing());
+        assertEquals("[closed]", events.seen.toString());
+    }
+
+    private String vastEvents() {
+        List<String> names = new ArrayList<>();
+        for (String hit : server.trackingHits()) {
+            names.add(hit.substring("/vast/".length(), hit.indexOf('?')));
+        }
+        java.util.Collections.sort(names);
+        return names.toString();
+    }
+
+    private RmInterstitial showRewarded(String placement) throws Exception {
+        final AdLoaderTest.Outcome outcome = new AdLoaderTest.Outcome();
+        AdManager.getInstance().loadAd(AdType.REWARDED_VIDEO, placement, outcome);
+        AdLoaderTest.await(() -> outcome.result != null);
+        assertEquals("cached", outcome.result);
+        return show(placement, AdType.REWARDED_VIDEO);
+    }
+
+    @Test
+    public void rewardedVideoAsksFirstAndGivesTheRewardAfterItsPostRollDialog() throws Exception {
+        RmInterstitial activity = showRewarded("0000000000000000000000d5");
+
+        Dialog preRoll = ShadowDialog.getLatestDialog();
+        assertTrue(preRoll.isShowing());
+        assertTrue(find(preRoll.getWindow().getDecorView(), TextView.class, new ArrayList<TextView>())
+                .get(0).getText().toString().startsWith("Watch the whole video"));
+        VideoAdView view = first(activity, VideoAdView.class);
+        assertEquals(View.INVISIBLE, view.getVisibility());
+        button(preRoll, "WATCH").performClick();
+        assertEquals(View.VISIBLE, view.getVisibility());
+
+        VideoView video = view.getVideoView();
+        shadowOf(video).setDuration(3000);
+        MediaPlayer player = new MediaPlayer();
+        shadowOf(video).getOnPreparedListener().onPrepared(player);
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        shadowOf(video).getOnCompletionListener().onCompletion(player);
+        view.close();
+
+        Dialog postRoll = ShadowDialog.getLatestDialog();
+        assertTrue(postRoll != preRoll && postRoll.isShowing());
+        button(postRoll, "OK").performClick();
+        assertTrue(activity.isFinishing());
+        assertEquals("[reward]", events.seen.toString());
+    }
+
+    @Test
+    public void rewardedVideoDeclinedAtThePreRollClosesWithoutTheReward() throws Exception {
+        RmInterstitial activity = showRewarded("0000000000000000000000e5");
+        button(ShadowDialog.getLatestDialog(), "No, thanks").performClick();
+        assertTrue(activity.isFinishing());
+        assertEquals("[closed]", events.seen.toString());
+    }
+
+    @Test
+    public void clickPostsTheClickAndOpensItsUrlInTheBrowserOrTheOverlay() throws Exception {
+        String placement = "0000000000000000000000e1";
+        assertEquals("cached", AdLoaderTest.load(placement));
+        RmInterstitial activity = show(placement, AdType.INTERSTITIAL);
+        String clickUrl = server.url() + "/landing?placement=" + placement;
+
+        // clickHandler "browser": a tap on the picture.
+        ((FullscreenAdView) first(activity, FullscreenAdView.class)).getChildAt(0).performClick();
+        AdLoaderTest.await(() -> activity.isFinishing());
+        assertEquals(clickUrl, shadowOf(activity).getNextStartedActivity().getDataString());
+        assertEquals("[loaded, clicked]", events.seen.toString());
+        assertEquals(1, server.requests("click").size());
+
+        // clickHandler "webview": the overlay, where store and app links leave the page.
+        new ClickHandler(host, "webview").onClick(AdType.INTERSTITIAL, placement, "fetch-1",
+                () -> events.seen.add("overlay closed"));
+        AdLoaderTest.await(() -> !find(host.getWindow().getDecorView(), ClickWebView.class, new ArrayList<ClickWebView>()).isEmpty());
+        assertEquals(2, server.requests("click").size());
+        ClickWebView overlay = first(host, ClickWebView.class);
+        WebView page = (WebView) overlay.getChildAt(0);
+        assertEquals(clickUrl, shadowOf(page).getLastLoadedUrl());
+        WebViewClient client = shadowOf(page).getWebViewClient();
+        assertTrue(client.shouldOverrideUrlLoading(page, "market://details?id=com.example.game"));
+        assertEquals("market://details?id=com.example.game", shadowOf(host).getNextStartedActivity().getDataString());
+        // An intent:// link whose app is missing falls back to its browser url.
+        shadowOf(host.getApplication()).checkActivities(true);
+        String fallback = server.url() + "/landing?fallback";
+        assertTrue(client.shouldOverrideUrlLoading(page, "intent://scan/#Intent;scheme=zxing;package=com.example.scanner;S.browser_fallback_url="
+                + android.net.Uri.encode(fallback) + ";end"));
+        assertEquals(fallback, shadowOf(page).getLastLoadedUrl());
+
+        overlay.dispatchKeyEventPreIme(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertEquals(null, overlay.getParent());
+        assertEquals("[loaded, clicked, overlay closed]", events.seen.toString());
     }
 }

@@ -150,12 +150,6 @@ public class VideoAdView extends RelativeLayout {
         videoView.stopPlayback();
     }
 
-    @Override
-    protected void onDetachedFromWindow() {
-        onAdClosed();
-        super.onDetachedFromWindow();
-    }
-
     public void close() {
         loadModel();
     }

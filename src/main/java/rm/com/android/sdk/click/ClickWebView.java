@@ -161,7 +161,7 @@ public class ClickWebView extends RelativeLayout {
             return false;
         String scheme = intent.getScheme();
         String dataString = intent.getDataString();
-        String fallbackUrl = intent.getStringExtra("S.browser_fallback_url");
+        String fallbackUrl = intent.getStringExtra("browser_fallback_url");
         String packageName = intent.getPackage();
 
         if(scheme!=null && dataString!=null) {

@@ -301,7 +301,7 @@ public class AdWebView extends WebView {
         try {
             DeviceInfo deviceInfo = DeviceInfo.getInstance(activity.getApplicationContext());
             String roDegrees = deviceInfo.getRotationDegrees();
-            if ("0".equals(roDegrees) || "180".equals(roDegrees)) {
+            if ("90".equals(roDegrees) || "270".equals(roDegrees)) {
                 i = 0;
             } else if ("0".equals(roDegrees) || "180".equals(roDegrees)) {
                 i = 1;

@@ -2,10 +2,12 @@ package com.dorratro.standardgallery.activities;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.Button;
+import android.widget.Toast;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
@@ -58,6 +60,16 @@ public class HomeActivity extends Activity {
         webView.setWebViewClient(new MarketLinkWebViewClient(this));
         Button btn_enter = (Button) findViewById(R.id.enter);
         btn_enter.setOnClickListener(new HomeEnterListener(this));
+    }
+
+    // Goes on to the categories, straight to the grid of the only one, or says there are none.
+    void enter() {
+        if (categories.size() > 1) {
+            startActivity(new Intent(this, CategoriesActivity.class).putExtra("lstCategories", categories));
+        } else if (categories.size() == 1) {
+            startActivity(new Intent(this, MainActivity.class).putExtra("Category", categories.get(0)));
+        } else
+            Toast.makeText(this, getString(R.string.unknown_error), Toast.LENGTH_SHORT).show();
     }
 
     @Override

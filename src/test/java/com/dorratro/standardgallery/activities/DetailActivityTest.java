@@ -15,6 +15,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.shadows.ShadowToast;
@@ -23,6 +25,8 @@ import java.io.File;
 
 import adserver.AdServer;
 import pictureapi.PictureServer;
+import rm.com.android.sdk.AdLoader;
+import rm.com.android.sdk.cache.AdCache;
 import rm.com.android.sdk.cache.HttpClient;
 
 import static org.junit.Assert.assertEquals;
@@ -79,6 +83,15 @@ public class DetailActivityTest {
         RecyclerView list = (RecyclerView) grid.findViewById(R.id.list);
         assertEquals(View.GONE, MainActivityTest.badge(list, 2));
         assertEquals(View.VISIBLE, MainActivityTest.badge(list, 1));
+    }
+
+    @Test
+    public void theAdSdkLoadsItsInterstitialFromTheAdServer() throws Exception {
+        // Shows (takes) what an earlier test cached, so this screen's load is not refused.
+        AdCache.getInstance().getAd(AdLoader.AdType.INTERSTITIAL, RuntimeEnvironment.getApplication().getString(R.string.YOUR_REVMOB_PLACEMENT_ID));
+        open(0);
+        Screens.waitUntil(() -> ShadowLog.getLogsForTag("Revmob").stream()
+                .anyMatch(log -> log.msg.equals("Interstitial Ready to be Displayed")));
     }
 
     @Test

@@ -71,16 +71,24 @@ public class AdLoaderTest {
         return outcome.result;
     }
 
+    /**
+     * Points the SDK at the stand-in server and initialises it as a host activity does.
+     */
+    public static Activity initSdk(AdServer server) {
+        HttpClient.apiUrl = server.url();
+        HttpClient.trafficShieldUrl = server.url();
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        AdLoader.preloadAd(host, APP_ID);
+        return host;
+    }
+
     private AdServer server;
     private Activity activity;
 
     @Before
     public void setUp() throws Exception {
         server = AdServer.start(0);
-        HttpClient.apiUrl = server.url();
-        HttpClient.trafficShieldUrl = server.url();
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
-        AdLoader.preloadAd(activity, APP_ID);
+        activity = initSdk(server);
     }
 
     @After

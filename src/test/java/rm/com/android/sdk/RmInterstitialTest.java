@@ -42,7 +42,6 @@ import java.util.concurrent.TimeUnit;
 import adserver.AdServer;
 import app.com.android.sdk.ad.cache.ImageDownloader;
 import rm.com.android.sdk.AdLoader.AdType;
-import rm.com.android.sdk.cache.HttpClient;
 import rm.com.android.sdk.click.ClickHandler;
 import rm.com.android.sdk.click.ClickWebView;
 import rm.com.android.sdk.cache.PendingRequestStore;
@@ -75,10 +74,7 @@ public class RmInterstitialTest {
     @Before
     public void setUp() throws Exception {
         server = AdServer.start(0);
-        HttpClient.apiUrl = server.url();
-        HttpClient.trafficShieldUrl = server.url();
-        host = Robolectric.buildActivity(Activity.class).setup().get();
-        AdLoader.preloadAd(host, AdLoaderTest.APP_ID);
+        host = AdLoaderTest.initSdk(server);
         // Room for the video in the files directory (Robolectric reports none by default).
         ShadowStatFs.registerStats(host.getFilesDir(), 1000, 1000, 1000);
     }

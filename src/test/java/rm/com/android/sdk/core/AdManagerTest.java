@@ -11,17 +11,14 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowStatFs;
 
 import adserver.AdServer;
 import app.com.android.sdk.ad.cache.ImageDownloader;
-import rm.com.android.sdk.AdLoader;
 import rm.com.android.sdk.AdLoader.AdType;
 import rm.com.android.sdk.AdLoaderTest;
 import rm.com.android.sdk.cache.AdCache;
-import rm.com.android.sdk.cache.HttpClient;
 import rm.com.android.sdk.model.ad.VideoMessagesAdModel;
 
 @RunWith(RobolectricTestRunner.class)
@@ -33,11 +30,8 @@ public class AdManagerTest {
     @Before
     public void setUp() throws Exception {
         server = AdServer.start(0);
-        HttpClient.apiUrl = server.url();
-        HttpClient.trafficShieldUrl = server.url();
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        activity = AdLoaderTest.initSdk(server);
         ShadowStatFs.registerStats(activity.getFilesDir(), 1000, 1000, 1000);
-        AdLoader.preloadAd(activity, "5a1b2c3d4e5f60718293a4b5");
     }
 
     @After

@@ -3,23 +3,19 @@ package rm.com.android.sdk.ad.report;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import adserver.AdServer;
-import rm.com.android.sdk.AdLoader;
 import rm.com.android.sdk.AdLoaderTest;
-import rm.com.android.sdk.cache.HttpClient;
 import rm.com.android.sdk.core.ConfigFlags;
 
 @RunWith(RobolectricTestRunner.class)
@@ -30,10 +26,7 @@ public class ReporterTest {
     @Before
     public void setUp() throws Exception {
         server = AdServer.start(0);
-        HttpClient.apiUrl = server.url();
-        HttpClient.trafficShieldUrl = server.url();
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        AdLoader.preloadAd(activity, "5a1b2c3d4e5f60718293a4b5");
+        AdLoaderTest.initSdk(server);
     }
 
     @After

@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowStatFs;
@@ -72,9 +73,11 @@ public class AdLoaderTest {
     }
 
     /**
-     * Points the SDK at the stand-in server and initialises it as a host activity does.
+     * Points the SDK at the stand-in server and initialises it as a host activity does. A picture
+     * file that is missing decodes to null, as on a device, so the SDK downloads what it lacks.
      */
     public static Activity initSdk(AdServer server) {
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
         HttpClient.apiUrl = server.url();
         HttpClient.trafficShieldUrl = server.url();
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
@@ -135,8 +138,8 @@ public class AdLoaderTest {
         assertNotNull(images.getCachedFile(htmlAd.getCloseButton()));
         InterstitialAdModel imageAd = (InterstitialAdModel) AdCache.getInstance().getAd(AdType.INTERSTITIAL, image);
         assertNull(imageAd.getHtml());
-        assertNotNull(images.getBitmap(imageAd.getImageLandscape()));
-        assertNotNull(images.getBitmap(imageAd.getImagePortrait()));
+        assertNotNull(images.getCachedFile(imageAd.getImageLandscape()));
+        assertNotNull(images.getCachedFile(imageAd.getImagePortrait()));
         VideoAdModel videoAd = (VideoAdModel) AdCache.getInstance().getAd(AdType.INTERSTITIAL, video);
         assertNotNull(images.getCachedFile(videoAd.getVideo()));
         assertEquals(5, videoAd.getVideoSkipTime());

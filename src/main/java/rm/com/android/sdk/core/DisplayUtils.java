@@ -12,8 +12,8 @@ public class DisplayUtils {
     public static int defaultPadding = 30;
     /** Margin around the close button, in dp. */
     public static int smallPadding = 10;
-    /** The close icon, a PNG. */
-    public static String smallImageBase64 = "iVBORw0KGgoAAAANSUhEUgAAABgAAAAYCAYAAADgdz34AAAAZklEQVR42t2Vyw0AIAhD2X+ybqUXj36KUkhs0hNJXwIKZsUCaWm4G4JHS8OPECkAwT6Ht6HbOg2YhexqNGAVRIaD7n9byDMHeCHeQdcCpC2SDln+TCM/mnxV/LFNUw5OyslMO/oh6pDb5WDKf92FAAAAAElFTkSuQmCC";
+    /** The close icon, a PNG placeholder: a solid orange 24x24 square. */
+    public static String smallImageBase64 = "iVBORw0KGgoAAAANSUhEUgAAABgAAAAYCAIAAABvFaqvAAAAH0lEQVR42mP4WsNAFcQwatCoQaMGjRo0atCoQQNvEADXrT5u6nULLwAAAABJRU5ErkJggg==";
 
     public static boolean isNullOrEmpty(String value) {
         return value == null || value.length() == 0;

@@ -59,11 +59,11 @@ public class AdManagerTest {
         assertTrue(AdCache.getInstance().hasLinkAd(link));
         assertTrue(AdCache.getInstance().hasRewardedVideoAd(rewarded));
         ImageDownloader images = new ImageDownloader(activity);
-        assertNotNull(images.getBitmap(server.url() + "/assets/banner.png"));
+        assertNotNull(images.getCachedFile(server.url() + "/assets/banner.png"));
         VideoMessagesAdModel rewardedAd = (VideoMessagesAdModel) AdCache.getInstance().getAd(AdType.REWARDED_VIDEO, rewarded);
         assertNotNull(rewardedAd.getPreRollMessage());
         assertNotNull(images.getCachedFile(rewardedAd.getVideo()));
-        assertNotNull(images.getBitmap(rewardedAd.getSoundOn()));
+        assertNotNull(images.getCachedFile(rewardedAd.getSoundOn()));
     }
 
     @Test

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -27,6 +28,7 @@ import app.com.android.sdk.ad.cache.ImageDownloader;
 import rm.com.android.sdk.AdLoader.AdType;
 import rm.com.android.sdk.cache.AdCache;
 import rm.com.android.sdk.cache.HttpClient;
+import rm.com.android.sdk.core.ModelParseException;
 import rm.com.android.sdk.model.ad.InterstitialAdModel;
 import rm.com.android.sdk.model.ad.VideoAdModel;
 
@@ -167,5 +169,16 @@ public class AdLoaderTest {
         HttpClient.apiUrl = server.url() + "/assets/api";
         assertEquals("failed: rm.com.android.sdk.core.ModelParseException: Server response was null",
                 load("0000000000000000000000c3"));
+    }
+
+    @Test
+    public void imageVideoAndPageDownloadsReportAMalformedUrl() throws Exception {
+        ImageDownloader images = new ImageDownloader(activity);
+        assertThrows(ModelParseException.class, () -> images.cacheImage("no url"));
+        images.downloadVideo("no url", activity.getFilesDir());
+        String[] page = new String[1];
+        new ImageDownloader.DownloadPageTask("no url", text -> page[0] = text).execute();
+        await(() -> page[0] != null);
+        assertEquals("", page[0]);
     }
 }

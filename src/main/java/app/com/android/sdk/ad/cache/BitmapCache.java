@@ -189,7 +189,7 @@ public class BitmapCache {
             }
 
             try {
-                // On flush or compress failure the stream is left open.
+                // On a flush failure the stream is left open.
                 output.close();
             } catch (IOException e1) {
                 e1.printStackTrace();
@@ -208,6 +208,11 @@ public class BitmapCache {
 
             return true;
         } else {
+            try {
+                output.close();
+            } catch (IOException e1) {
+                e1.printStackTrace();
+            }
             errorReport = new ErrorReporter.ErrorReport(new Exception());
             errorReport.setAdType(AdLoader.AdType.BANNER);
             errorReport.setDetails(hashedName);

@@ -96,8 +96,7 @@ public class ImageDownloader {
   }
 
   /**
-   * Every line, including the last, gets a trailing newline; a read error returns what was read so
-   * far.
+   * Every line, including the last, gets a trailing newline; a read error returns an empty string.
    */
   private static String readStream(InputStream in) {
     String newLine;
@@ -113,6 +112,7 @@ public class ImageDownloader {
       }
     } catch (IOException e) {
       e.printStackTrace();
+      return "";
     } finally {
       try {
         in.close();
@@ -270,7 +270,7 @@ public class ImageDownloader {
       e.printStackTrace();
       ErrorReport errorReport = new ErrorReport(e);
       errorReport.setLocation("download");
-      errorReport.setUrl(url.toString());
+      errorReport.setUrl(surl);
       errorReport.build().send();
       return null;
     }
@@ -296,7 +296,7 @@ public class ImageDownloader {
       e.printStackTrace();
       ErrorReport errorReport = new ErrorReport(e);
       errorReport.setLocation("download");
-      errorReport.setUrl(url2.toString());
+      errorReport.setUrl(url);
       errorReport.build().send();
     }
   }
@@ -446,7 +446,7 @@ public class ImageDownloader {
         e.printStackTrace();
         ErrorReport errorReport = new ErrorReport(e);
         errorReport.setLocation("downloadPageMalformed");
-        errorReport.setUrl(url.toString());
+        errorReport.setUrl(this.url);
         errorReport.build().send();
         return data;
       } catch (IOException e) {

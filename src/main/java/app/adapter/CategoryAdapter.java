@@ -61,8 +61,10 @@ public class CategoryAdapter extends ArrayAdapter<Category> {
             newImage.setVisibility(View.VISIBLE);
         }
 
-        // Assumes every category holds at least three photos; fewer throws
-        // IndexOutOfBoundsException.
+        // A category with fewer than three photos shows as many thumbnails as it has.
+        if (categories.get(position).getImages().size() < 1) {
+            return rowView;
+        }
         String url1 = ((Image) categories.get(position).getImages().get(0)).getUrl();
         // Each thumbnail uses the same load settings: 0.5 size multiplier, a 200 by 200 override,
         // the ALL cache strategy and an animated placeholder.
@@ -74,6 +76,9 @@ public class CategoryAdapter extends ArrayAdapter<Category> {
         request1.placeholder(R.drawable.progress_animation);
         request1.into(imageTop1);
 
+        if (categories.get(position).getImages().size() < 2) {
+            return rowView;
+        }
         String url2 = ((Image) categories.get(position).getImages().get(1)).getUrl();
         DrawableTypeRequest<String> request2 = Glide.with(context).load(url2);
         request2.thumbnail(0.5f);
@@ -83,6 +88,9 @@ public class CategoryAdapter extends ArrayAdapter<Category> {
         request2.placeholder(R.drawable.progress_animation);
         request2.into(imageTop2);
 
+        if (categories.get(position).getImages().size() < 3) {
+            return rowView;
+        }
         String url3 = ((Image) categories.get(position).getImages().get(2)).getUrl();
         DrawableTypeRequest<String> request3 = Glide.with(context).load(url3);
         request3.thumbnail(0.5f);

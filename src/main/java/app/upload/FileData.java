@@ -9,6 +9,12 @@ public class FileData {
     private String fileName;
     private String mimeType;
 
+    public FileData(String fileName, byte[] content, String mimeType) {
+        this.fileName = fileName;
+        this.content = content;
+        this.mimeType = mimeType;
+    }
+
     byte[] getContent() {
         return content;
     }

@@ -16,7 +16,10 @@ public class UploadClient implements ApiLogger {
     HashMap<String, File> files;
     private int method;
 
-    RequestQueue requestQueue;
+    /**
+     * Static, so every client sends through one queue and its worker threads.
+     */
+    static RequestQueue requestQueue;
 
     public static ApiLogger logger;
 
@@ -32,7 +35,7 @@ public class UploadClient implements ApiLogger {
     Context context;
 
     /**
-     * Only the most recent create call sets this, and every setter returns it rather than this.
+     * Only the most recent create call sets this.
      */
     static UploadClient instance;
 
@@ -52,8 +55,10 @@ public class UploadClient implements ApiLogger {
 
     public UploadClient send() {
 
-        // A new request queue is created on every send.
-        this.requestQueue = Volley.newRequestQueue(this.context);
+        // The request queue is created on the first send and kept for every later one.
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(this.context);
+        }
 
         MultipartUploadRequest multipartRequest = new MultipartUploadRequest(this,
                 this.method, this.url, new UploadSuccessListener(this), new UploadErrorListener(this));
@@ -65,23 +70,23 @@ public class UploadClient implements ApiLogger {
         ));
 
         this.requestQueue.add(multipartRequest);
-        return instance;
+        return this;
 
     }
 
     public UploadClient setMethod(int method) {
         this.method = method;
-        return instance;
+        return this;
     }
 
     public UploadClient setLogger(ApiLogger passedLogger) {
         logger = passedLogger;
-        return instance;
+        return this;
     }
 
     public UploadClient setParams(HashMap<String, String> params) {
         this.params = params;
-        return instance;
+        return this;
     }
 
     @Override
@@ -100,6 +105,6 @@ public class UploadClient implements ApiLogger {
 
         this.url = url;
         Log.d("Tarlow", url);
-        return instance;
+        return this;
     }
 }

@@ -18,8 +18,8 @@ class UploadErrorListener implements Response.ErrorListener {
         try {
 
             error.printStackTrace();
-            // Logs an empty message; the detail goes only to the stack trace.
-            UploadClient.logger.error("Response Error: " + new String(""));
+            // The error (its type and message) goes with the message; the stack trace only to the log.
+            UploadClient.logger.error("Response Error: " + error);
         } catch (Exception e) {
             UploadClient.logger.error("Response Error2: " + e.getMessage());
         }

@@ -2,9 +2,9 @@ package com.dorratro.standardgallery.activities;
 
 import android.content.Intent;
 import android.media.MediaScannerConnection;
-import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Environment;
+import android.support.v4.content.FileProvider;
 import android.widget.Toast;
 
 import com.sahosjam.fasatenzfaf.R;
@@ -27,7 +27,7 @@ class SaveImageTask extends AsyncTask<Void, Void, String> {
     protected String doInBackground(Void... params) {
         File destination = new File(Environment.getExternalStorageDirectory() + "/" + owner.activity.getString(R.string.app_name) + "/" + DetailActivity.currentImageName + ".jpg");
         File sd = destination.getParentFile();
-        BufferedOutputStream fos;
+        BufferedOutputStream fos = null;
         try {
             String basePath = new File(Environment.getExternalStorageDirectory(), owner.activity.getString(R.string.app_name)).getCanonicalPath();
             if (!destination.getCanonicalPath().startsWith(basePath + File.separator))
@@ -45,6 +45,9 @@ class SaveImageTask extends AsyncTask<Void, Void, String> {
             fos.close();
         } catch (IOException e) {
             e.printStackTrace();
+            return null;
+        } finally {
+            if (fos != null) try { fos.close(); } catch (IOException ignored) { }
         }
         return destination.getAbsolutePath();
     }
@@ -52,16 +55,17 @@ class SaveImageTask extends AsyncTask<Void, Void, String> {
     @Override
     protected void onPostExecute(String imagePath) {
         super.onPostExecute(imagePath);
-        Toast.makeText(owner.activity, "Saved", Toast.LENGTH_SHORT).show();
+        Toast.makeText(owner.activity, imagePath == null ? owner.activity.getString(R.string.unknown_error) : "Saved", Toast.LENGTH_SHORT).show();
         owner.activity.progressDialog.dismiss();
+        if (imagePath == null) return;
         String[] files = {imagePath.toString()};
         MediaScannerConnection.scanFile(owner.activity, files, null, new MediaScanCompletedListener(this));
         if (owner.activity.saveAndShare) {
             Intent shareIntent = new Intent();
             shareIntent.setAction(Intent.ACTION_SEND);
-            shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse(Environment.getExternalStorageDirectory() + "/" + owner.activity.getString(R.string.app_name) + "/" + DetailActivity.currentImageName + ".jpg"));
+            shareIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(owner.activity, owner.activity.getPackageName() + ".files", new File(imagePath)));
             shareIntent.setType("*/*");
-            shareIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            shareIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
             owner.activity.startActivity(shareIntent);
         }
     }

@@ -13,10 +13,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
+
 import app.gallery.core.model.Category;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -24,7 +27,9 @@ public class CategoriesActivityTest {
 
     @Test
     public void rowsShowTitleThumbnailsAndNewBadgeUntilTheTappedCategoryIsOpened() throws Exception {
-        Intent intent = new Intent().putExtra("lstCategories", Screens.samples("http://127.0.0.1:8765/"));
+        ArrayList<Category> categories = Screens.samples("http://127.0.0.1:8765/");
+        categories.get(0).getImages().subList(1, 3).clear();
+        Intent intent = new Intent().putExtra("lstCategories", categories);
         CategoriesActivity activity = Robolectric.buildActivity(CategoriesActivity.class, intent).setup().get();
         ListView list = (ListView) activity.findViewById(R.id.lv_categories);
 
@@ -41,6 +46,9 @@ public class CategoriesActivityTest {
         assertEquals(MainActivity.class.getName(), grid.getComponent().getClassName());
         assertEquals("warm", ((Category) grid.getSerializableExtra("Category")).getTitle());
         assertEquals(View.GONE, list.getAdapter().getView(1, null, list).findViewById(R.id.new_img).getVisibility());
-        assertEquals(View.VISIBLE, list.getAdapter().getView(0, null, list).findViewById(R.id.new_img).getVisibility());
+        View one = list.getAdapter().getView(0, null, list);
+        assertEquals(View.VISIBLE, one.findViewById(R.id.new_img).getVisibility());
+        assertNotNull("a category of one picture shows its thumbnail", ((ImageView) one.findViewById(R.id.iv_1)).getDrawable());
+        assertNull(((ImageView) one.findViewById(R.id.iv_2)).getDrawable());
     }
 }

@@ -107,11 +107,18 @@ public class DetailActivityTest {
     }
 
     @Test
-    public void saveWritesTheShownPictureAsJpegAndHasItScanned() throws Exception {
+    public void saveWritesTheShownPictureAsJpegAndHasItScannedOrTellsItFailed() throws Exception {
         DetailActivity detail = open(1);
         ((ViewPager) detail.findViewById(R.id.container)).setCurrentItem(0);
         ShadowLooper.idleMainLooper();
+        // a file where the save folder goes: the folder can't be made
+        assertTrue(saved("blue").getParentFile().createNewFile());
 
+        detail.findViewById(R.id.iv_save).performClick();
+        Screens.waitUntil(() -> detail.getString(R.string.unknown_error).equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(ShadowMediaScannerConnection.getSavedPaths().isEmpty());
+
+        assertTrue(saved("blue").getParentFile().delete());
         detail.findViewById(R.id.iv_save).performClick();
         Screens.waitUntil(() -> "Saved".equals(ShadowToast.getTextOfLatestToast()));
 
@@ -128,7 +135,11 @@ public class DetailActivityTest {
         Intent send = Screens.nextStarted();
 
         assertEquals(Intent.ACTION_SEND, send.getAction());
-        assertEquals(Uri.parse(saved("purple").getAbsolutePath()), send.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertTrue((send.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        // the receiving app opens the picture through the content Uri
+        Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content", stream.getScheme());
+        assertEquals(saved("purple").length(), detail.getContentResolver().openInputStream(stream).available());
         assertTrue(saved("purple").length() > 0);
     }
 }

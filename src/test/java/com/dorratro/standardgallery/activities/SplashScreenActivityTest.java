@@ -7,6 +7,9 @@ import android.net.ConnectivityManager;
 import android.support.v7.app.AlertDialog;
 import android.widget.TextView;
 
+import com.android.volley.NetworkDispatcher;
+import com.android.volley.Request;
+
 import com.sahosjam.fasatenzfaf.R;
 
 import org.junit.After;
@@ -20,8 +23,11 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.HashMap;
 
 import app.gallery.core.model.Category;
+import app.upload.ApiLogger;
+import app.upload.UploadClient;
 import pictureapi.PictureServer;
 
 import static org.junit.Assert.assertEquals;
@@ -58,6 +64,27 @@ public class SplashScreenActivityTest {
         assertEquals("purple", categories.get(0).getImages().get(2).getName());
         assertFalse("the loaded interstitial was shown", splash.interstitialAd.b());
         assertTrue(splash.isFinishing());
+        // the three requests went through one queue: its four network threads are all there are
+        assertEquals(4, Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count());
+    }
+
+    @Test
+    public void aClientMadeByItsConstructorSendsWhatItWasGivenWhileAnotherIsMade() throws Exception {
+        server = PictureServer.start(new File("stubs/pictureapi/pictures"), 0);
+        Context app = RuntimeEnvironment.getApplication();
+        HashMap<String, String> params = new HashMap<>();
+        params.put("path", "warm");
+        final String[] answer = new String[1];
+        UploadClient client = new UploadClient(app);
+        UploadClient.create(app);
+
+        client.setUrl(server.url() + "rami/images_api/get_files.php").setParams(params).setMethod(Request.Method.POST).setLogger(new ApiLogger() {
+            public void info(String message) { answer[0] = message; }
+            public void error(String message) { answer[0] = "error " + message; }
+        }).send();
+
+        Screens.waitUntil(() -> answer[0] != null);
+        assertTrue(answer[0], answer[0].contains("/pictures/warm/yellow.jpg"));
     }
 
     @Test

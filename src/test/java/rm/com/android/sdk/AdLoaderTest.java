@@ -5,10 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import android.app.Activity;
 import android.os.Looper;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -27,6 +29,7 @@ import app.com.android.sdk.ad.cache.ImageDownloader;
 import rm.com.android.sdk.AdLoader.AdType;
 import rm.com.android.sdk.cache.AdCache;
 import rm.com.android.sdk.cache.HttpClient;
+import rm.com.android.sdk.core.ModelParseException;
 import rm.com.android.sdk.model.ad.InterstitialAdModel;
 import rm.com.android.sdk.model.ad.VideoAdModel;
 
@@ -146,6 +149,18 @@ public class AdLoaderTest {
     }
 
     @Test
+    public void anInterstitialNeedsHtmlOrAnImage() throws Exception {
+        JSONObject ad = new JSONObject().put("fetchId", "f1").put("campaignId", "c1");
+        try {
+            new InterstitialAdModel(ad, "0000000000000000000000a4");
+            fail();
+        } catch (ModelParseException expected) {
+        }
+        ad.put("imagePortrait", "portrait.png");
+        assertEquals("portrait.png", new InterstitialAdModel(ad, "0000000000000000000000a4").getImagePortrait());
+    }
+
+    @Test
     public void loadAdRefusesAPlacementThatIsCached() throws Exception {
         String placement = "0000000000000000000000b3";
         assertEquals("cached", load(placement));
@@ -167,5 +182,9 @@ public class AdLoaderTest {
         HttpClient.apiUrl = server.url() + "/assets/api";
         assertEquals("failed: rm.com.android.sdk.core.ModelParseException: Server response was null",
                 load("0000000000000000000000c3"));
+        // A plain page where an encrypted answer belongs
+        HttpClient.apiUrl = server.url() + "/landing";
+        assertEquals("failed: rm.com.android.sdk.core.ModelParseException: Server response was null",
+                load("0000000000000000000000c4"));
     }
 }

@@ -37,10 +37,10 @@ public class AdCache {
     private static HashMap<String, VideoMessagesAdModel> rewardedVideoAds;
 
     /**
-     * The field is not volatile, so the double-checked locking in getInstance relies on the JVM
-     * publishing the object safely.
+     * Volatile so that the double-checked locking in getInstance publishes the maps that the
+     * constructor assigns.
      */
-    private static AdCache instance = null;
+    private static volatile AdCache instance = null;
 
     /**
      * Fields are static but assigned per instance; the singleton guard is what keeps them from

@@ -105,7 +105,7 @@ public class HttpClient {
             errorReport.build().send();
         }
         connection.setDoInput(true);
-        connection.setDoOutput(true);
+        connection.setDoOutput(!"GET".equals(method));
         int responseCode = 0;
         // Redirects are not followed, so a 3xx reply lands in the non-200 branch and returns null.
         connection.setInstanceFollowRedirects(false);
@@ -116,49 +116,55 @@ public class HttpClient {
             connection.setRequestProperty("Content-type", "application/x-www-form-urlencoded");
             connection.setRequestProperty("x-revmobads-crypt", AesCipher.version);
             body = cipher.encrypt(body);
+            if (body == null) {
+                return null;
+            }
         } else {
             connection.setRequestProperty("Content-Type", "application/json");
         }
-        OutputStream outputStream;
-        try {
-            outputStream = connection.getOutputStream();
-        } catch (IOException e) {
-            e.printStackTrace();
-            ErrorReport errorReport = new ErrorReport(e);
-            errorReport.setMethodName("getOutputStreamHttps" + requestTag);
-            errorReport.setUrl(url.toString());
-            errorReport.build().send();
-            outputStream = null;
-        }
-        if (outputStream == null) {
-            return null;
-        }
-        BufferedWriter writer;
-        try {
-            writer = new BufferedWriter(new OutputStreamWriter(outputStream, "UTF-8"));
-        } catch (UnsupportedEncodingException e) {
-            e.printStackTrace();
-            ErrorReport errorReport = new ErrorReport(e);
-            errorReport.setMethodName("BufferedWriterHttps" + requestTag);
-            errorReport.setUrl(url.toString());
-            errorReport.build().send();
-            writer = null;
-        }
-        if (writer == null) {
-            return null;
-        }
-        // A write failure is only reported here; the code still goes on to read the response code.
-        try {
-            writer.write(body);
-            writer.flush();
-            writer.close();
-            outputStream.close();
-        } catch (IOException e) {
-            e.printStackTrace();
-            ErrorReport errorReport = new ErrorReport(e);
-            errorReport.setMethodName("writerMethodsHttps" + requestTag);
-            errorReport.setUrl(url.toString());
-            errorReport.build().send();
+        // A GET sends no body.
+        if (!"GET".equals(method)) {
+            OutputStream outputStream;
+            try {
+                outputStream = connection.getOutputStream();
+            } catch (IOException e) {
+                e.printStackTrace();
+                ErrorReport errorReport = new ErrorReport(e);
+                errorReport.setMethodName("getOutputStreamHttps" + requestTag);
+                errorReport.setUrl(url.toString());
+                errorReport.build().send();
+                outputStream = null;
+            }
+            if (outputStream == null) {
+                return null;
+            }
+            BufferedWriter writer;
+            try {
+                writer = new BufferedWriter(new OutputStreamWriter(outputStream, "UTF-8"));
+            } catch (UnsupportedEncodingException e) {
+                e.printStackTrace();
+                ErrorReport errorReport = new ErrorReport(e);
+                errorReport.setMethodName("BufferedWriterHttps" + requestTag);
+                errorReport.setUrl(url.toString());
+                errorReport.build().send();
+                writer = null;
+            }
+            if (writer == null) {
+                return null;
+            }
+            // A write failure is only reported here; the code still goes on to read the response code.
+            try {
+                writer.write(body);
+                writer.flush();
+                writer.close();
+                outputStream.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+                ErrorReport errorReport = new ErrorReport(e);
+                errorReport.setMethodName("writerMethodsHttps" + requestTag);
+                errorReport.setUrl(url.toString());
+                errorReport.build().send();
+            }
         }
         // responseCode stays 0 if reading it fails, which then gets reported as
         // "responseNotOkHttps:" followed by the tag and 0.
@@ -201,9 +207,8 @@ public class HttpClient {
                 errorReport.setMethodName("readLineHttps" + requestTag);
                 errorReport.setUrl(url.toString());
                 errorReport.build().send();
+                return null;
             }
-            // A failure while reading still reaches decrypt, with whatever part of the response
-            // was read.
             if (AesCipher.enabled) {
                 response = cipher.decrypt(response);
             }
@@ -267,50 +272,56 @@ public class HttpClient {
             return null;
         }
         connection.setDoInput(true);
-        connection.setDoOutput(true);
+        connection.setDoOutput(!"GET".equals(method));
         connection.setInstanceFollowRedirects(false);
         connection.setRequestProperty("User-Agent", userAgent);
         if (AesCipher.enabled) {
             connection.setRequestProperty("Content-type", "application/x-www-form-urlencoded");
             connection.setRequestProperty("x-revmobads-crypt", AesCipher.version);
             body = cipher.encrypt(body);
+            if (body == null) {
+                return null;
+            }
         } else {
             connection.setRequestProperty("Content-type", "application/json");
         }
-        OutputStream outputStream;
-        try {
-            outputStream = connection.getOutputStream();
-        } catch (IOException e) {
-            e.printStackTrace();
-            ErrorReport errorReport = new ErrorReport(e);
-            errorReport.setMethodName("getOutputStream" + requestTag);
-            errorReport.setUrl(url.toString());
-            errorReport.build().send();
-            return null;
-        }
-        BufferedWriter writer;
-        try {
-            writer = new BufferedWriter(new OutputStreamWriter(outputStream, "UTF-8"));
-        } catch (UnsupportedEncodingException e) {
-            e.printStackTrace();
-            ErrorReport errorReport = new ErrorReport(e);
-            errorReport.setMethodName("BufferedWriter" + requestTag);
-            errorReport.setUrl(url.toString());
-            errorReport.build().send();
-            return null;
-        }
-        try {
-            writer.write(body);
-            writer.flush();
-            writer.close();
-            outputStream.close();
-        } catch (IOException e) {
-            e.printStackTrace();
-            ErrorReport errorReport = new ErrorReport(e);
-            errorReport.setMethodName("writerMethods" + requestTag);
-            errorReport.setUrl(url.toString());
-            errorReport.build().send();
-            return null;
+        // A GET sends no body.
+        if (!"GET".equals(method)) {
+            OutputStream outputStream;
+            try {
+                outputStream = connection.getOutputStream();
+            } catch (IOException e) {
+                e.printStackTrace();
+                ErrorReport errorReport = new ErrorReport(e);
+                errorReport.setMethodName("getOutputStream" + requestTag);
+                errorReport.setUrl(url.toString());
+                errorReport.build().send();
+                return null;
+            }
+            BufferedWriter writer;
+            try {
+                writer = new BufferedWriter(new OutputStreamWriter(outputStream, "UTF-8"));
+            } catch (UnsupportedEncodingException e) {
+                e.printStackTrace();
+                ErrorReport errorReport = new ErrorReport(e);
+                errorReport.setMethodName("BufferedWriter" + requestTag);
+                errorReport.setUrl(url.toString());
+                errorReport.build().send();
+                return null;
+            }
+            try {
+                writer.write(body);
+                writer.flush();
+                writer.close();
+                outputStream.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+                ErrorReport errorReport = new ErrorReport(e);
+                errorReport.setMethodName("writerMethods" + requestTag);
+                errorReport.setUrl(url.toString());
+                errorReport.build().send();
+                return null;
+            }
         }
         int responseCode;
         try {

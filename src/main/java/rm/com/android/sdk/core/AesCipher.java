@@ -44,6 +44,7 @@ public class AesCipher{
                    ErrorReporter.ErrorReport er = new ErrorReporter.ErrorReport(e);
                    er.setMethodName("encrypt");
                    er.build().send();
+                   return null;
                }
                message = android.util.Base64.encodeToString(encrypted, Base64.NO_WRAP);
            }
@@ -65,6 +66,7 @@ public class AesCipher{
                     ErrorReporter.ErrorReport er = new ErrorReporter.ErrorReport(e);
                     er.setMethodName("decrypt");
                     er.build().send();
+                    return null;
                 }
                 encryptedMessage = new String(original);
             }

@@ -3,6 +3,7 @@ package rm.com.android.sdk.core;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -14,12 +15,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowStatFs;
 
+import java.lang.reflect.Field;
+
 import adserver.AdServer;
 import app.com.android.sdk.ad.cache.ImageDownloader;
 import rm.com.android.sdk.AdLoader.AdType;
 import rm.com.android.sdk.AdLoaderTest;
 import rm.com.android.sdk.cache.AdCache;
 import rm.com.android.sdk.model.ad.VideoMessagesAdModel;
+import rm.com.android.sdk.request.info.RequestBuilder;
+import rm.com.android.sdk.request.info.collect.AppInfo;
+import rm.com.android.sdk.request.info.collect.DeviceInfo;
 
 @RunWith(RobolectricTestRunner.class)
 public class AdManagerTest {
@@ -64,6 +70,22 @@ public class AdManagerTest {
         assertNotNull(rewardedAd.getPreRollMessage());
         assertNotNull(images.getCachedFile(rewardedAd.getVideo()));
         assertNotNull(images.getCachedFile(rewardedAd.getSoundOn()));
+    }
+
+    @Test
+    public void requestsAreBuiltFromAnApplicationContextAndNotFromNone() throws Exception {
+        // As the first requests of a process, with the location asked for
+        for (Class<?> info : new Class<?>[] {AppInfo.class, DeviceInfo.class}) {
+            Field instance = info.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
+        ConfigFlags.shouldExtractGeolocation = true;
+        RequestBuilder builder = RequestBuilder.getInstance();
+        assertNull(builder.buildRequest(null, AdType.BANNER, "0000000000000000000000d5", null, AdAction.FETCH));
+        assertTrue(builder.buildRequest(activity.getApplicationContext(), AdType.BANNER, "0000000000000000000000d5",
+                null, AdAction.FETCH).has("device"));
+        ConfigFlags.shouldExtractGeolocation = false;
     }
 
     @Test

@@ -45,7 +45,7 @@ public class InterstitialAdModel extends AdModel {
                 throw new ModelParseException(noContentMessage);
             }
 
-        } else if (jsonObject.has("imageLandscape")) {
+        } else {
             this.imagePortrait = JsonUtils.getString(jsonObject, "imagePortrait");
             this.imageLandscape = JsonUtils.getString(jsonObject, "imageLandscape");
             this.closeButton = JsonUtils.getString(jsonObject, "closeButton");
@@ -64,8 +64,6 @@ public class InterstitialAdModel extends AdModel {
                 throw new ModelParseException(noContentMessage);
             }
         }
-        // With neither key present, no content check runs, so the model is built with every
-        // content field null.
         this.placement = placement;
     }
 

@@ -79,7 +79,7 @@ public class RequestBuilder {
     public JSONObject buildRequest(Context context, NativeAdType nativeType, AdType adUnitType, String placementId, String fetchId, AdAction adAction, Integer width, Integer height) {
         // Returns null when the app, context, action or unit type is missing; callers treat null
         // as "no request".
-        if (isAppInfoMissing(context) || context == null || adAction == null || adUnitType == null) {
+        if (context == null || isAppInfoMissing(context) || adAction == null || adUnitType == null) {
             return null;
         }
         try {

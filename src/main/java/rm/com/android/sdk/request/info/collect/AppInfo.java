@@ -58,8 +58,8 @@ public class AppInfo {
 
         Resources stringResources = context.getResources();
         int appNameResId = stringResources.getIdentifier("app_name", "string", this.packageName);
-        // Assumes the host app defines a string resource named app_name.
-        appName = stringResources.getText(appNameResId).toString();
+        // A host app without a string resource named app_name sends no app name.
+        appName = appNameResId == 0 ? null : stringResources.getText(appNameResId).toString();
     }
 
     private void readPackageInfo() {

@@ -112,12 +112,11 @@ public class DeviceInfo {
         // Example: a default locale printed as en_US is sent as en-US.
         locale = Locale.getDefault().toString().replace('_', '-');
 
-        // Resolving a plain http view intent gives the package of the default browser;
-        // resolveActivity can return null, which throws on the next line.
+        // Resolving a plain http view intent gives the package of the default browser, if any.
         Intent browserIntent = new Intent("android.intent.action.VIEW", Uri.parse("http://"));
         PackageManager packageManager = context.getPackageManager();
         ResolveInfo resolveInfo = packageManager.resolveActivity(browserIntent, PackageManager.MATCH_DEFAULT_ONLY);
-        browserPackage = resolveInfo.activityInfo.packageName;
+        browserPackage = resolveInfo == null ? null : resolveInfo.activityInfo.packageName;
         return;
     }
 
@@ -157,20 +156,17 @@ public class DeviceInfo {
         Location gpsLocation = null;
         Location networkLocation = null;
 
-        // Like the advertising lookup, this needs an Activity context, but a failed cast here is
-        // not caught.
-        Activity activity = (Activity) context;
-        LocationManager locationManager = (LocationManager) activity.getSystemService(Context.LOCATION_SERVICE);
+        LocationManager locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
         if (locationManager == null) {
             return;
         }
 
         // Each provider is queried only if its permission is granted, so a missing permission just
         // skips that provider.
-        if (activity.checkCallingOrSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED)
+        if (context.checkCallingOrSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED)
             gpsLocation = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
 
-        if (activity.checkCallingOrSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED)
+        if (context.checkCallingOrSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED)
             networkLocation = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
 
         if (gpsLocation == null && networkLocation == null)

@@ -15,7 +15,7 @@ import static rm.com.android.sdk.core.JsonUtils.putIfNotNull;
 
 public class UserInfo {
 
-    private static UserInfo instance;
+    private static volatile UserInfo instance;
     private String email;
     private AdLoader.Gender gender;
     /**

@@ -6,10 +6,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import android.app.Activity;
 import android.os.Looper;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -148,6 +150,18 @@ public class AdLoaderTest {
     }
 
     @Test
+    public void anInterstitialNeedsHtmlOrAnImage() throws Exception {
+        JSONObject ad = new JSONObject().put("fetchId", "f1").put("campaignId", "c1");
+        try {
+            new InterstitialAdModel(ad, "0000000000000000000000a4");
+            fail();
+        } catch (ModelParseException expected) {
+        }
+        ad.put("imagePortrait", "portrait.png");
+        assertEquals("portrait.png", new InterstitialAdModel(ad, "0000000000000000000000a4").getImagePortrait());
+    }
+
+    @Test
     public void loadAdRefusesAPlacementThatIsCached() throws Exception {
         String placement = "0000000000000000000000b3";
         assertEquals("cached", load(placement));
@@ -169,6 +183,10 @@ public class AdLoaderTest {
         HttpClient.apiUrl = server.url() + "/assets/api";
         assertEquals("failed: rm.com.android.sdk.core.ModelParseException: Server response was null",
                 load("0000000000000000000000c3"));
+        // A plain page where an encrypted answer belongs
+        HttpClient.apiUrl = server.url() + "/landing";
+        assertEquals("failed: rm.com.android.sdk.core.ModelParseException: Server response was null",
+                load("0000000000000000000000c4"));
     }
 
     @Test

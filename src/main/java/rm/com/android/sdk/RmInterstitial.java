@@ -62,8 +62,9 @@ public class RmInterstitial extends Activity {
     getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
         WindowManager.LayoutParams.FLAG_FULLSCREEN);
     View view = controller.getView();
-    // With no view the Activity stays open with empty content; nothing finishes it here.
+    // With no view there is no ad to show (the callbacks were told why), so the Activity ends.
     if (view == null) {
+      finish();
       return;
     }
     setContentView(view, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
@@ -76,7 +77,8 @@ public class RmInterstitial extends Activity {
   }
 
   /**
-   * Pausing the container lets playback or timers stop while the Activity is hidden.
+   * Pausing the container lets playback or timers stop while the Activity is hidden; onResume
+   * starts them again.
    */
   @Override
   protected void onPause() {
@@ -87,6 +89,7 @@ public class RmInterstitial extends Activity {
   @Override
   protected void onResume() {
     super.onResume();
+    controller.onResume();
   }
 
   @Override

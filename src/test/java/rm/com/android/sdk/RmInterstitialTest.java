@@ -14,6 +14,8 @@ import android.media.MediaPlayer;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebResourceError;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.Button;
@@ -25,16 +27,21 @@ import android.widget.VideoView;
 import com.android.sdk.video.ui.FullscreenAdView;
 import com.android.sdk.video.ui.VideoAdView;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.util.DataSource;
 
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -44,9 +51,11 @@ import app.com.android.sdk.ad.cache.ImageDownloader;
 import rm.com.android.sdk.AdLoader.AdType;
 import rm.com.android.sdk.click.ClickHandler;
 import rm.com.android.sdk.click.ClickWebView;
+import rm.com.android.sdk.cache.AdCache;
 import rm.com.android.sdk.cache.PendingRequestStore;
 import rm.com.android.sdk.cache.Sha1Hasher;
 import rm.com.android.sdk.core.AdManager;
+import rm.com.android.sdk.model.ad.InterstitialAdModel;
 import rm.com.android.sdk.webview.AdWebView;
 
 /**
@@ -120,6 +129,15 @@ public class RmInterstitialTest {
         throw new AssertionError("no button " + label);
     }
 
+    /** The device info that the SDK sends needs a browser, as a device has. */
+    private static void addBrowser(Activity activity) {
+        ResolveInfo browser = new ResolveInfo();
+        browser.activityInfo = new ActivityInfo();
+        browser.activityInfo.packageName = "com.example.browser";
+        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(
+                new Intent(Intent.ACTION_VIEW, android.net.Uri.parse("http://")), browser);
+    }
+
     private void awaitRequests(final String operation, final int count) throws Exception {
         AdLoaderTest.await(() -> server.requests(operation).size() >= count);
         assertEquals(count, server.requests(operation).size());
@@ -146,6 +164,15 @@ public class RmInterstitialTest {
     }
 
     @Test
+    public void imageInterstitialWithOnlyOneOfItsPicturesFails() throws Exception {
+        String placement = "0000000000000000000000c1";
+        AdCache.getInstance().putInterstitialAd(placement, new InterstitialAdModel(new JSONObject(
+                "{\"fetchId\":\"f\",\"campaignId\":\"c\",\"imageLandscape\":\"" + server.url() + "/assets/landscape.png\"}"), placement));
+        assertTrue(show(placement, AdType.INTERSTITIAL).isFinishing());
+        assertEquals("[failed Couldn't find Fullscreen image]", events.seen.toString());
+    }
+
+    @Test
     public void htmlInterstitialRunsThePagesMraidCommands() throws Exception {
         String placement = "0000000000000000000000d3";
         assertEquals("cached", AdLoaderTest.load(placement));
@@ -160,18 +187,16 @@ public class RmInterstitialTest {
         assertTrue(shadowOf(web).getLastLoadedUrl().contains("setLayout('default','interstitial',"));
 
         // Locked to the orientation the device is in (portrait), then to the one the page forces.
-        // The device info that tells the rotation needs a browser, as a device has.
-        ResolveInfo browser = new ResolveInfo();
-        browser.activityInfo = new ActivityInfo();
-        browser.activityInfo.packageName = "com.example.browser";
-        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(
-                new Intent(Intent.ACTION_VIEW, android.net.Uri.parse("http://")), browser);
+        addBrowser(activity);
         client.shouldOverrideUrlLoading(web, "mraid://setOrientationProperties?allowOrientationChange=false&forceOrientation=none");
         ShadowLooper.idleMainLooper();
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, activity.getRequestedOrientation());
         client.shouldOverrideUrlLoading(web, "mraid://setOrientationProperties?allowOrientationChange=false&forceOrientation=landscape");
         ShadowLooper.idleMainLooper();
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, activity.getRequestedOrientation());
+        // A video that no app plays is left alone.
+        shadowOf(activity.getApplication()).checkActivities(true);
+        client.shouldOverrideUrlLoading(web, "mraid://playVideo?uri=" + android.net.Uri.encode(server.url() + "/assets/video.mp4"));
 
         client.shouldOverrideUrlLoading(web, "mraid://resize?width=200&height=100&offsetX=10&offsetY=10&customClosePosition=top-left&allowOffscreen=false");
         ShadowLooper.idleMainLooper();
@@ -186,6 +211,33 @@ public class RmInterstitialTest {
         client.shouldOverrideUrlLoading(web, "mraid://close");
         assertTrue(activity.isFinishing());
         assertEquals("[loaded, closed]", events.seen.toString());
+    }
+
+    @Test
+    @Config(qualifiers = "land")
+    public void htmlInterstitialCollapsesToTheOrientationItOpenedInAndReportsAFailedPageOnce() throws Exception {
+        String placement = "0000000000000000000000c3";
+        assertEquals("cached", AdLoaderTest.load(placement));
+        RmInterstitial activity = show(placement, AdType.INTERSTITIAL);
+        AdWebView web = first(activity, AdWebView.class);
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        client.shouldOverrideUrlLoading(web, "mraid://expand");
+        ShadowLooper.idleMainLooper();
+        // Its close button collapses it.
+        ViewGroup content = activity.findViewById(android.R.id.content);
+        content.getChildAt(content.getChildCount() - 1).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, activity.getRequestedOrientation());
+
+        // The page fails to load.
+        WebResourceRequest page = (WebResourceRequest) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[] {WebResourceRequest.class}, (proxy, method, args) ->
+                        method.getName().equals("isForMainFrame") ? (Object) true : android.net.Uri.parse(server.url()));
+        client.onReceivedError(web, page, new WebResourceError() {
+            public int getErrorCode() { return WebViewClient.ERROR_CONNECT; }
+            public CharSequence getDescription() { return "net::ERR_CONNECTION_REFUSED"; }
+        });
+        assertEquals("[loaded, failed Error while opening Fullscreen Ad on Webview]", events.seen.toString());
     }
 
     @Test
@@ -244,12 +296,24 @@ public class RmInterstitialTest {
         assertEquals(new ImageDownloader(activity).getCachedFile(server.url() + "/assets/video.mp4"),
                 shadowOf(video).getVideoPath());
         shadowOf(video).setDuration(8000);
+        addBrowser(activity);
+        // The player plays, as the video view's does.
         MediaPlayer player = new MediaPlayer();
+        DataSource source = DataSource.toDataSource(shadowOf(video).getVideoPath());
+        ShadowMediaPlayer.addMediaInfo(source, new ShadowMediaPlayer.MediaInfo(8000, 0));
+        shadowOf(player).setDataSource(source);
+        player.prepare();
+        player.start();
         shadowOf(video).getOnPreparedListener().onPrepared(player);
         ProgressBar progress = find(view, ProgressBar.class, new ArrayList<ProgressBar>()).get(0);
         assertEquals(8000, progress.getMax());
         ShadowLooper.idleMainLooper(4100, TimeUnit.MILLISECONDS);
         assertTrue(progress.getProgress() >= 4000);
+        // Left for a moment and back while the video plays on: the progress goes on.
+        activity.onPause();
+        activity.onResume();
+        ShadowLooper.idleMainLooper(2100, TimeUnit.MILLISECONDS);
+        assertTrue(progress.getProgress() >= 6000);
         shadowOf(video).getOnCompletionListener().onCompletion(player);
         // The end card: the picture for the orientation.
         ImageView endCard = (ImageView) view.getChildAt(1);
@@ -259,6 +323,9 @@ public class RmInterstitialTest {
         AdLoaderTest.await(() -> server.trackingHits().size() >= 8);
         assertEquals("[companionCreativeView, complete, creativeView, firstQuartile, impression, midpoint, start, thirdQuartile]",
                 vastEvents());
+        // Reported as the interstitial it was loaded as.
+        awaitRequests("impression", 1);
+        assertEquals("interstitial", server.requests("impression").get(0).getJSONObject("route").getString("adUnit"));
 
         view.close();
         assertTrue(activity.isFinishing());
@@ -349,6 +416,9 @@ public class RmInterstitialTest {
         assertTrue(client.shouldOverrideUrlLoading(page, "intent://scan/#Intent;scheme=zxing;package=com.example.scanner;S.browser_fallback_url="
                 + android.net.Uri.encode(fallback) + ";end"));
         assertEquals(fallback, shadowOf(page).getLastLoadedUrl());
+        // One that names only its package opens the store page for it.
+        assertTrue(client.shouldOverrideUrlLoading(page, "intent:#Intent;package=com.example.game;end"));
+        assertTrue(shadowOf(page).getLastLoadedUrl().startsWith("http://play.google.com/store/apps/details?id=com.example.game&"));
 
         overlay.dispatchKeyEventPreIme(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertEquals(null, overlay.getParent());

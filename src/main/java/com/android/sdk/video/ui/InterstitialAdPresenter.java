@@ -133,7 +133,7 @@ public class InterstitialAdPresenter extends AdBitmapLoader {
                 return null;
             }
         } else {
-            // Returns null with no listener call.
+            reportFailure(missingImageMessage);
             return null;
         }
 

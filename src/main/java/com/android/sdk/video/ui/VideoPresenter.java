@@ -192,7 +192,8 @@ public class VideoPresenter extends AdBitmapLoader implements ClickWebView.Close
             try {
                 String positionTime = String.valueOf(mediaPlayer.getCurrentPosition());
                 sendTrackingEvent(
-                    AdLoader.AdType.REWARDED_VIDEO, adId, videoModel.getFetchId(),
+                    this instanceof RewardedVideoPresenter ? AdLoader.AdType.REWARDED_VIDEO : AdLoader.AdType.INTERSTITIAL,
+                    adId, videoModel.getFetchId(),
                     event, positionTime, event, activity
                 );
             } catch (IllegalStateException ex) {
@@ -236,6 +237,7 @@ public class VideoPresenter extends AdBitmapLoader implements ClickWebView.Close
         // Counts down only the remaining time, so ProgressTimer's duration minus remaining gives
         // the absolute position.
         progressTimer = new ProgressTimer(this, (wasPaused ? duration-pausePosition : duration), 1000).start();
+        wasPaused = false;
         videoAd.updateControls(checkCompletion(0), !clicked);
 
         playing = true;
@@ -341,6 +343,9 @@ public class VideoPresenter extends AdBitmapLoader implements ClickWebView.Close
     public void onResume() {
         if (finished) {
             showEndCard();
+        } else if (wasPaused && videoAd.getVideoView().isPlaying()) {
+            // Paused without losing the player (it still plays): the timers start again here.
+            startPlayback();
         }
     }
 

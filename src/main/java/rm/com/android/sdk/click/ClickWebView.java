@@ -83,7 +83,7 @@ public class ClickWebView extends RelativeLayout {
             webView.clearCache(true);
             webView.loadUrl("about:blank");
             webView.freeMemory();
-            webView.pauseTimers();
+            webView.onPause();
             webView = null;
         }
     }
@@ -110,7 +110,7 @@ public class ClickWebView extends RelativeLayout {
             return true;
         } catch(ActivityNotFoundException e) {
             Logger.log("user doesnt have market installed");
-            loadMarketPage(activity, uri.getHost(), uri.getQuery(), type, url);
+            loadMarketPage(activity, uri.getQueryParameter("id"), uri.getQuery(), type, url);
             return true;
         }
     }
@@ -175,9 +175,8 @@ public class ClickWebView extends RelativeLayout {
             onMarketHandled(activity, requestUrl, type);
             return true;
         } else if(packageName!=null) {
-            // dataString may be null here if only a package was set, and Uri.parse would then
-            // throw.
-            Uri parse = Uri.parse(dataString);
+            // dataString is null when only a package was set; the store page then gets no query.
+            Uri parse = Uri.parse(dataString == null ? "" : dataString);
 
             loadMarketPage(activity, packageName,parse.getQuery(),type,requestUrl);
             return true;
@@ -247,7 +246,7 @@ public class ClickWebView extends RelativeLayout {
             }
             return true;
         }
-        return super.onKeyDown(event.getKeyCode(),event);
+        return super.dispatchKeyEventPreIme(event);
     }
 
     public interface CloseListener {

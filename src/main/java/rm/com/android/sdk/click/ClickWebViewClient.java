@@ -65,7 +65,10 @@ class ClickWebViewClient extends WebViewClient {
     @Override
     @TargetApi(23)
     public void onReceivedError(WebView paramWebView, WebResourceRequest request,WebResourceError paramWebResourceError) {
+        // The base forwards a main-frame error to the callback above, which closes and reports.
         super.onReceivedError(paramWebView, request,paramWebResourceError);
+        if(request.isForMainFrame())
+            return;
         owner.close();
         ErrorReport errorReport = new ErrorReport(new Exception());
         errorReport.setLocation("onReceivedError: "+paramWebResourceError);

@@ -14,6 +14,7 @@ import android.content.ComponentName;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -85,7 +86,9 @@ public class AdWebView extends WebView {
         this.parentContainer = parentContainer;
         this.baseUrl = baseUrl;
         this.closeListener = closeListener;
-        this.initialOrientation = getResources().getConfiguration().orientation;
+        // Kept as the screen orientation request that a collapse locks to.
+        this.initialOrientation = getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE
+                ? ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE : ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
         setScrollContainer(false);
         setVerticalScrollBarEnabled(false);
         setHorizontalScrollBarEnabled(false);
@@ -480,7 +483,7 @@ public class AdWebView extends WebView {
                 }
             }
         }
-        return super.onKeyDown(keyEvent.getKeyCode(), keyEvent);
+        return super.dispatchKeyEventPreIme(keyEvent);
     }
 
     @Override

@@ -70,8 +70,11 @@ class AdWebViewClient extends WebViewClient {
     @TargetApi(23)
     public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
         Logger.log("onReceivedError" + error.toString());
+        // The base forwards a main-frame error to the callback above, which reports it.
         super.onReceivedError(view, request, error);
-        owner.eventListener.onError(0, error.toString(), request.getUrl().toString());
+        if (!request.isForMainFrame()) {
+            owner.eventListener.onError(0, error.toString(), request.getUrl().toString());
+        }
     }
 
     @Override

@@ -1,5 +1,6 @@
 package rm.com.android.sdk.webview;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
@@ -64,6 +65,10 @@ class MraidBridge implements MraidListener {
     public void playVideo(String url) {
         Logger.log("onPlayVideo(" + url + ")");
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-        owner.activity.startActivity(intent);
+        try {
+            owner.activity.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            Logger.log("no app plays " + url);
+        }
     }
 }

@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.MediaPlayer;
 import android.view.KeyEvent;
@@ -129,15 +128,6 @@ public class RmInterstitialTest {
         throw new AssertionError("no button " + label);
     }
 
-    /** The device info that the SDK sends needs a browser, as a device has. */
-    private static void addBrowser(Activity activity) {
-        ResolveInfo browser = new ResolveInfo();
-        browser.activityInfo = new ActivityInfo();
-        browser.activityInfo.packageName = "com.example.browser";
-        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(
-                new Intent(Intent.ACTION_VIEW, android.net.Uri.parse("http://")), browser);
-    }
-
     private void awaitRequests(final String operation, final int count) throws Exception {
         AdLoaderTest.await(() -> server.requests(operation).size() >= count);
         assertEquals(count, server.requests(operation).size());
@@ -187,7 +177,6 @@ public class RmInterstitialTest {
         assertTrue(shadowOf(web).getLastLoadedUrl().contains("setLayout('default','interstitial',"));
 
         // Locked to the orientation the device is in (portrait), then to the one the page forces.
-        addBrowser(activity);
         client.shouldOverrideUrlLoading(web, "mraid://setOrientationProperties?allowOrientationChange=false&forceOrientation=none");
         ShadowLooper.idleMainLooper();
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, activity.getRequestedOrientation());
@@ -296,7 +285,6 @@ public class RmInterstitialTest {
         assertEquals(new ImageDownloader(activity).getCachedFile(server.url() + "/assets/video.mp4"),
                 shadowOf(video).getVideoPath());
         shadowOf(video).setDuration(8000);
-        addBrowser(activity);
         // The player plays, as the video view's does.
         MediaPlayer player = new MediaPlayer();
         DataSource source = DataSource.toDataSource(shadowOf(video).getVideoPath());

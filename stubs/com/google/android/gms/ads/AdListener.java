@@ -7,12 +7,12 @@ public class AdListener {
     /**
      * The interstitial was closed.
      */
-    public void a() {
+    public void onAdClosed() {
     }
 
     /**
      * The interstitial failed to load.
      */
-    public void a(int errorCode) {
+    public void onAdFailedToLoad(int errorCode) {
     }
 }

@@ -9,14 +9,14 @@ public class AdRequest {
         /**
          * Adds a test device; the stand-in serves no ads, test or not.
          */
-        public Builder b(String testDeviceId) {
+        public Builder addTestDevice(String testDeviceId) {
             return this;
         }
 
         /**
          * Builds the request.
          */
-        public AdRequest a() {
+        public AdRequest build() {
             return new AdRequest();
         }
     }

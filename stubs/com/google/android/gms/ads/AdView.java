@@ -18,6 +18,6 @@ public class AdView extends FrameLayout {
     /**
      * Loads a banner; the stand-in has none to show.
      */
-    public void a(AdRequest request) {
+    public void loadAd(AdRequest request) {
     }
 }

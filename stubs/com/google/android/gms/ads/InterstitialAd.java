@@ -20,13 +20,13 @@ public class InterstitialAd {
     /**
      * Sets the ad unit id.
      */
-    public void a(String adUnitId) {
+    public void setAdUnitId(String adUnitId) {
     }
 
     /**
      * Loads an ad.
      */
-    public void a(AdRequest request) {
+    public void loadAd(AdRequest request) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
@@ -35,26 +35,26 @@ public class InterstitialAd {
         });
     }
 
-    public void a(AdListener listener) {
+    public void setAdListener(AdListener listener) {
         this.listener = listener;
     }
 
     /**
      * Whether an ad is loaded.
      */
-    public boolean b() {
+    public boolean isLoaded() {
         return loaded;
     }
 
     /**
      * Shows the loaded ad, which closes at once.
      */
-    public void c() {
+    public void show() {
         loaded = false;
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                listener.a();
+                listener.onAdClosed();
             }
         });
     }

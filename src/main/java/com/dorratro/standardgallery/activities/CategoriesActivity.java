@@ -30,13 +30,13 @@ public class CategoriesActivity extends Activity {
         categoryList = (ListView) findViewById(R.id.lv_categories);
 
         AdView mAdView = (AdView) findViewById(R.id.adViews);
-        AdRequest adRequest = new AdRequest.Builder().b("5AD38D1C281058A41BDC7114D34D5E63").a();
-        mAdView.a(adRequest);
+        AdRequest adRequest = new AdRequest.Builder().addTestDevice("5AD38D1C281058A41BDC7114D34D5E63").build();
+        mAdView.loadAd(adRequest);
 
         interstitialAd = new InterstitialAd(this);
-        interstitialAd.a(getString(R.string.full_screen_ad_key));
-        interstitialAd.a(new AdRequest.Builder().b("5AD38D1C281058A41BDC7114D34D5E63").a());
-        interstitialAd.a(new CategoryAdListener(this));
+        interstitialAd.setAdUnitId(getString(R.string.full_screen_ad_key));
+        interstitialAd.loadAd(new AdRequest.Builder().addTestDevice("5AD38D1C281058A41BDC7114D34D5E63").build());
+        interstitialAd.setAdListener(new CategoryAdListener(this));
         SharedPreferences pref = getSharedPreferences(getString(R.string.app_name), MODE_PRIVATE);
         editor = pref.edit();
 

@@ -13,8 +13,8 @@ class CategoryAdListener extends AdListener {
     }
 
     @Override
-    public void a() {
-        activity.interstitialAd.a(new AdRequest.Builder().b("5AD38D1C281058A41BDC7114D34D5E63").a());
+    public void onAdClosed() {
+        activity.interstitialAd.loadAd(new AdRequest.Builder().addTestDevice("5AD38D1C281058A41BDC7114D34D5E63").build());
         Intent gridIntent = new Intent(activity, MainActivity.class);
         activity.startActivity(gridIntent.putExtra("Category", activity.categories.get(activity.selectedIndex)));
     }

@@ -16,8 +16,8 @@ class CategoryClickListener implements AdapterView.OnItemClickListener {
         activity.editor.putBoolean(activity.categories.get(position).getTitle(), false).apply();
         activity.adapter.notifyDataSetChanged();
         activity.selectedIndex = position;
-        if (activity.interstitialAd.b()) {
-            activity.interstitialAd.c();
+        if (activity.interstitialAd.isLoaded()) {
+            activity.interstitialAd.show();
         } else {
             Intent gridIntent = new Intent(activity, MainActivity.class);
             activity.startActivity(gridIntent.putExtra("Category", activity.categories.get(activity.selectedIndex)));

@@ -51,13 +51,13 @@ public class DetailActivity extends AppCompatActivity {
 
     public void initAds() {
         AdView mAdView = (AdView) findViewById(R.id.adViews);
-        AdRequest adRequest = new AdRequest.Builder().b("5AD38D1C281058A41BDC7114D34D5E63").a();
-        mAdView.a(adRequest);
+        AdRequest adRequest = new AdRequest.Builder().addTestDevice("5AD38D1C281058A41BDC7114D34D5E63").build();
+        mAdView.loadAd(adRequest);
 
         interstitialAd = new InterstitialAd(this);
-        interstitialAd.a(getString(R.string.full_screen_ad_key));
-        interstitialAd.a(new AdRequest.Builder().b("5AD38D1C281058A41BDC7114D34D5E63").a());
-        interstitialAd.a(new DetailAdListener(this));
+        interstitialAd.setAdUnitId(getString(R.string.full_screen_ad_key));
+        interstitialAd.loadAd(new AdRequest.Builder().addTestDevice("5AD38D1C281058A41BDC7114D34D5E63").build());
+        interstitialAd.setAdListener(new DetailAdListener(this));
 
 
         revmobAppId = getString(R.string.YOUR_REVMOB_APP_ID);
@@ -85,8 +85,8 @@ public class DetailActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        if (interstitialAd.b()) {
-            interstitialAd.c();
+        if (interstitialAd.isLoaded()) {
+            interstitialAd.show();
             adAction = 3;
         } else {
             finish();

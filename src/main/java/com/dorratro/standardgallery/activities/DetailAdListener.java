@@ -15,8 +15,8 @@ class DetailAdListener extends AdListener {
     }
 
     @Override
-    public void a() {
-        activity.interstitialAd.a(new AdRequest.Builder().b("5AD38D1C281058A41BDC7114D34D5E63").a());
+    public void onAdClosed() {
+        activity.interstitialAd.loadAd(new AdRequest.Builder().addTestDevice("5AD38D1C281058A41BDC7114D34D5E63").build());
         if (activity.adAction == 1) {
             activity.saveAndShare = true;
             activity.downloadImage();

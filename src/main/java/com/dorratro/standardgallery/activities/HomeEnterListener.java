@@ -11,8 +11,8 @@ class HomeEnterListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        if (activity.interstitialAd.b()) {
-            activity.interstitialAd.c();
+        if (activity.interstitialAd.isLoaded()) {
+            activity.interstitialAd.show();
         } else {
             activity.enter();
         }

@@ -31,13 +31,13 @@ public class MainActivity extends Activity {
 
     public void setupAds() {
         AdView mAdView = (AdView) findViewById(R.id.adViews);
-        AdRequest adRequest = new AdRequest.Builder().b("5AD38D1C281058A41BDC7114D34D5E63").a();
-        mAdView.a(adRequest);
+        AdRequest adRequest = new AdRequest.Builder().addTestDevice("5AD38D1C281058A41BDC7114D34D5E63").build();
+        mAdView.loadAd(adRequest);
 
         interstitialAd = new InterstitialAd(this);
-        interstitialAd.a(getString(R.string.full_screen_ad_key));
-        interstitialAd.a(new AdRequest.Builder().b("5AD38D1C281058A41BDC7114D34D5E63").a());
-        interstitialAd.a(new MainAdListener(this));
+        interstitialAd.setAdUnitId(getString(R.string.full_screen_ad_key));
+        interstitialAd.loadAd(new AdRequest.Builder().addTestDevice("5AD38D1C281058A41BDC7114D34D5E63").build());
+        interstitialAd.setAdListener(new MainAdListener(this));
         webView = (WebView) findViewById(R.id.wv_ads);
         //Enable Javascript
         webView.getSettings().setJavaScriptEnabled(true);
@@ -52,7 +52,7 @@ public class MainActivity extends Activity {
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        if (interstitialAd.b()) interstitialAd.c();
+        if (interstitialAd.isLoaded()) interstitialAd.show();
 
     }
 

@@ -12,7 +12,7 @@ class SplashAdListener extends AdListener {
     }
 
     @Override
-    public void a() {
+    public void onAdClosed() {
         activity.startActivity(new Intent(activity, HomeActivity.class).putExtra("lstCategories", activity.categories));
         activity.finish();
     }

@@ -31,8 +31,8 @@ class SplashFilesLogger implements ApiLogger {
     static void loadFrom(SplashScreenActivity activity, int index) {
         if (index < activity.categories.size()) {
             activity.loadFiles(activity.categories.get(index).getPrefix());
-        } else if (activity.interstitialAd.b()) {
-            activity.interstitialAd.c();
+        } else if (activity.interstitialAd.isLoaded()) {
+            activity.interstitialAd.show();
         } else {
             activity.startActivity(new Intent(activity, HomeActivity.class).putExtra("lstCategories", activity.categories));
             activity.finish();

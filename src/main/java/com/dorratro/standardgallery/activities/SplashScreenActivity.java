@@ -58,14 +58,14 @@ public class SplashScreenActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activitysplash_screen);
-        MobileAds.a(this, getString(R.string.admob_app_id));
+        MobileAds.initialize(this, getString(R.string.admob_app_id));
         connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
         activeNetwork = connectivityManager.getActiveNetworkInfo();
         if (activeNetwork != null) {
             interstitialAd = new InterstitialAd(this);
-            interstitialAd.a(getString(R.string.full_screen_ad_key));
-            interstitialAd.a(new AdRequest.Builder().b("5AD38D1C281058A41BDC7114D34D5E63").a());
-            interstitialAd.a(new SplashAdListener(this));
+            interstitialAd.setAdUnitId(getString(R.string.full_screen_ad_key));
+            interstitialAd.loadAd(new AdRequest.Builder().addTestDevice("5AD38D1C281058A41BDC7114D34D5E63").build());
+            interstitialAd.setAdListener(new SplashAdListener(this));
             loadFolders();
         } else {
             showError(getString(R.string.internet_error));

@@ -97,7 +97,7 @@ public class DetailActivityTest {
     @Test
     public void backShowsTheLoadedInterstitialThenEnds() throws Exception {
         DetailActivity detail = open(1);
-        assertTrue(detail.interstitialAd.b());
+        assertTrue(detail.interstitialAd.isLoaded());
 
         detail.onBackPressed();
         assertFalse(detail.isFinishing());
@@ -129,7 +129,7 @@ public class DetailActivityTest {
     @Test
     public void shareSavesTheShownPictureAfterTheInterstitialThenSendsIt() throws Exception {
         DetailActivity detail = open(2);
-        assertTrue(detail.interstitialAd.b());
+        assertTrue(detail.interstitialAd.isLoaded());
 
         detail.findViewById(R.id.iv_share).performClick();
         Intent send = Screens.nextStarted();

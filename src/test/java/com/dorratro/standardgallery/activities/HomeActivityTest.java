@@ -37,7 +37,7 @@ public class HomeActivityTest {
     @Test
     public void enterGoesToTheCategoriesThroughTheLoadedInterstitial() throws Exception {
         HomeActivity home = home(Screens.samples(URL));
-        assertTrue(home.interstitialAd.b());
+        assertTrue(home.interstitialAd.isLoaded());
 
         home.findViewById(R.id.enter).performClick();
 
@@ -51,7 +51,7 @@ public class HomeActivityTest {
         ArrayList<Category> one = Screens.samples(URL);
         one.remove(1);
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class, new Intent().putExtra("lstCategories", one)).create().get();
-        assertFalse("no interstitial loaded yet", home.interstitialAd.b());
+        assertFalse("no interstitial loaded yet", home.interstitialAd.isLoaded());
 
         home.findViewById(R.id.enter).performClick();
 

@@ -70,11 +70,11 @@ public class MainActivityTest {
     @Test
     public void backEndsTheGridAndShowsTheLoadedInterstitial() {
         MainActivity activity = grid(Screens.samples("http://127.0.0.1:8765/").get(0));
-        assertTrue(activity.interstitialAd.b());
+        assertTrue(activity.interstitialAd.isLoaded());
 
         activity.onBackPressed();
 
         assertTrue(activity.isFinishing());
-        assertFalse("shown", activity.interstitialAd.b());
+        assertFalse("shown", activity.interstitialAd.isLoaded());
     }
 }

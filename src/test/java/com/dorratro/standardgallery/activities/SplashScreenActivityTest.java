@@ -62,7 +62,7 @@ public class SplashScreenActivityTest {
         assertEquals("warm", categories.get(1).getPrefix());
         assertEquals("http://127.0.0.1:8765/pictures/warm/yellow.jpg", categories.get(1).getImages().get(2).getUrl());
         assertEquals("purple", categories.get(0).getImages().get(2).getName());
-        assertFalse("the loaded interstitial was shown", splash.interstitialAd.b());
+        assertFalse("the loaded interstitial was shown", splash.interstitialAd.isLoaded());
         assertTrue(splash.isFinishing());
         // the three requests went through one queue: its four network threads are all there are
         assertEquals(4, Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count());

@@ -156,7 +156,7 @@ public class MultipartRequest extends Request<NetworkResponse> {
     /**
      * Subclasses must supply response parsing.
      */
-    protected Response parseNetworkResponse(NetworkResponse paramNetworkResponse) { throw new AbstractMethodError(); }
+    protected Response<NetworkResponse> parseNetworkResponse(NetworkResponse response) { throw new AbstractMethodError(); }
 
 
 

@@ -12,7 +12,7 @@ class MultipartUploadRequest extends MultipartRequest {
 
     final UploadClient owner;
 
-    MultipartUploadRequest(UploadClient owner, int method, String url, Response.Listener listener, Response.ErrorListener errorListener) {
+    MultipartUploadRequest(UploadClient owner, int method, String url, Response.Listener<NetworkResponse> listener, Response.ErrorListener errorListener) {
         super(method, url, listener, errorListener);
         this.owner = owner;
     }
@@ -29,7 +29,7 @@ class MultipartUploadRequest extends MultipartRequest {
     }
 
     @Override
-    protected Response parseNetworkResponse(NetworkResponse response) {
+    protected Response<NetworkResponse> parseNetworkResponse(NetworkResponse response) {
         return Response.success(response, HttpHeaderParser.parseCacheHeaders(response));
     }
 
@@ -37,12 +37,10 @@ class MultipartUploadRequest extends MultipartRequest {
     public Map<String, String> getHeaders() throws AuthFailureError {
 
         // Owner headers replace the default headers entirely rather than being merged with them.
-        Map header = this.owner.headers;
-
-        if (header == null) {
+        if (this.owner.headers == null) {
             return super.getHeaders();
         } else {
-            return header;
+            return this.owner.headers;
         }
     }
 
@@ -50,10 +48,8 @@ class MultipartUploadRequest extends MultipartRequest {
     protected Map<String, String> getParams() throws AuthFailureError {
 
         // Owner params, when set, replace the default body params.
-        HashMap<String, String> map = this.owner.params;
-
-        if (map != null) {
-            return map;
+        if (this.owner.params != null) {
+            return this.owner.params;
         } else {
             return super.getParams();
         }

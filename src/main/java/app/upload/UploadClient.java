@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
 
@@ -26,7 +27,7 @@ public class UploadClient implements ApiLogger {
     /**
      * Static, so the value is shared by every instance.
      */
-    public static int retryCount = 1;
+    public static int requestMethod = Request.Method.POST;
 
     HashMap<String, String> params;
     HashMap<String, String> headers;
@@ -43,9 +44,8 @@ public class UploadClient implements ApiLogger {
 
         this.context = context;
 
-        SslConfig sslConfig = new SslConfig();
         // Installs process-wide HTTPS defaults each time an instance is made.
-        sslConfig.install();
+        SslConfig.install();
     }
 
     public static UploadClient create(Context context) {
@@ -69,7 +69,7 @@ public class UploadClient implements ApiLogger {
                 1.0f
         ));
 
-        this.requestQueue.add(multipartRequest);
+        requestQueue.add(multipartRequest);
         return this;
 
     }

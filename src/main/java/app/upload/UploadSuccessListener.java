@@ -15,7 +15,7 @@ class UploadSuccessListener implements Response.Listener<NetworkResponse> {
     @Override
     public void onResponse(NetworkResponse response) {
         // Every successful upload clears the whole request queue, not just this request.
-        this.owner.requestQueue.getCache().clear();
+        UploadClient.requestQueue.getCache().clear();
         UploadClient.logger.info(new String(response.data));
     }
 }

@@ -28,7 +28,7 @@ public class SplashScreenActivity extends Activity {
         params.put("method", "get");
         params.put("package_name", getApplicationContext().getPackageName());
         UploadClient.create(this)
-                .setMethod(UploadClient.retryCount)
+                .setMethod(UploadClient.requestMethod)
                 .setParams(params)
                 .setUrl(getString(R.string.url) + "rami/images_api/active_folders.php")
                 .setLogger(new SplashFoldersLogger(this))
@@ -46,7 +46,7 @@ public class SplashScreenActivity extends Activity {
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("path", folderPath);
         UploadClient.create(this)
-                .setMethod(UploadClient.retryCount)
+                .setMethod(UploadClient.requestMethod)
                 .setParams(params)
                 .setUrl(getString(R.string.url) + "rami/images_api/get_files.php")
                 .setLogger(new SplashFilesLogger(this, folderPath))

@@ -16,7 +16,6 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.sahosjam.fasatenzfaf.R;
 
 import app.gallery.core.model.Category;
-import app.gallery.core.model.Image;
 
 import java.util.ArrayList;
 
@@ -65,7 +64,7 @@ public class CategoryAdapter extends ArrayAdapter<Category> {
         if (categories.get(position).getImages().size() < 1) {
             return rowView;
         }
-        String url1 = ((Image) categories.get(position).getImages().get(0)).getUrl();
+        String url1 = categories.get(position).getImages().get(0).getUrl();
         // Each thumbnail uses the same load settings: 0.5 size multiplier, a 200 by 200 override,
         // the ALL cache strategy and an animated placeholder.
         DrawableTypeRequest<String> request1 = Glide.with(context).load(url1);
@@ -79,7 +78,7 @@ public class CategoryAdapter extends ArrayAdapter<Category> {
         if (categories.get(position).getImages().size() < 2) {
             return rowView;
         }
-        String url2 = ((Image) categories.get(position).getImages().get(1)).getUrl();
+        String url2 = categories.get(position).getImages().get(1).getUrl();
         DrawableTypeRequest<String> request2 = Glide.with(context).load(url2);
         request2.thumbnail(0.5f);
         request2.override(200, 200);
@@ -91,7 +90,7 @@ public class CategoryAdapter extends ArrayAdapter<Category> {
         if (categories.get(position).getImages().size() < 3) {
             return rowView;
         }
-        String url3 = ((Image) categories.get(position).getImages().get(2)).getUrl();
+        String url3 = categories.get(position).getImages().get(2).getUrl();
         DrawableTypeRequest<String> request3 = Glide.with(context).load(url3);
         request3.thumbnail(0.5f);
         request3.override(200, 200);

@@ -132,7 +132,7 @@ public class DetailActivity extends AppCompatActivity {
          */
         private static final String ARG_SECTION_NUMBER = "section_number";
         private static final String ARG_TITLE = "image_title";
-        private static final String ARG_URl = "image_url";
+        private static final String ARG_URL = "image_url";
 
         int sectionNumber;
         String title;
@@ -150,17 +150,17 @@ public class DetailActivity extends AppCompatActivity {
             Bundle args = new Bundle();
             args.putInt(ARG_SECTION_NUMBER, sectionNumber);
             args.putString(ARG_TITLE, title);
-            args.putString(ARG_URl, url);
+            args.putString(ARG_URL, url);
             fragment.setArguments(args);
             return fragment;
         }
 
         @Override
-        public void setArguments(Bundle savedInstanceState) {
-            super.setArguments(savedInstanceState);
-            sectionNumber = savedInstanceState.getInt(ARG_SECTION_NUMBER);
-            title = savedInstanceState.getString(ARG_TITLE);
-            imageUrl = savedInstanceState.getString(ARG_URl);
+        public void setArguments(Bundle args) {
+            super.setArguments(args);
+            sectionNumber = args.getInt(ARG_SECTION_NUMBER);
+            title = args.getString(ARG_TITLE);
+            imageUrl = args.getString(ARG_URL);
         }
 
         @Override

@@ -58,7 +58,7 @@ class SaveImageTask extends AsyncTask<Void, Void, String> {
         Toast.makeText(owner.activity, imagePath == null ? owner.activity.getString(R.string.unknown_error) : "Saved", Toast.LENGTH_SHORT).show();
         owner.activity.progressDialog.dismiss();
         if (imagePath == null) return;
-        String[] files = {imagePath.toString()};
+        String[] files = {imagePath};
         MediaScannerConnection.scanFile(owner.activity, files, null, new MediaScanCompletedListener(this));
         if (owner.activity.saveAndShare) {
             Intent shareIntent = new Intent();

@@ -153,7 +153,7 @@ public class AdManager {
         RequestBuilder.init(appId, this.appId);
         HttpClient.initUserAgent(context);
         state = InitState.READY;
-        Logger.logInfo("Initialized SDK with appId: " + appId);
+        Logger.info("Initialized SDK with appId: " + appId);
     }
 
     public void loadAd(AdType adType, String placementId, BannerCallbacks listener){

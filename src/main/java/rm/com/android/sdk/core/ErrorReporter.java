@@ -36,7 +36,7 @@ public class ErrorReporter {
 
     /** Logs the error, then sends it. */
     public void report() {
-        Logger.logError(error.toString());
+        Logger.error(error.toString());
         send();
     }
 

@@ -13,16 +13,8 @@ public class Logger {
         Log.d(TAG, String.valueOf(message));
     }
 
-    public static void debug(String message) {
-        Log.d(TAG, String.valueOf(message));
-    }
-
     public static void info(String message) {
         Log.i(TAG, String.valueOf(message));
-    }
-
-    public static void logInfo(String message) {
-        info(message);
     }
 
     public static void logWarning(String message) {
@@ -31,9 +23,5 @@ public class Logger {
 
     public static void error(String message) {
         Log.e(TAG, String.valueOf(message));
-    }
-
-    public static void logError(String message) {
-        error(message);
     }
 }

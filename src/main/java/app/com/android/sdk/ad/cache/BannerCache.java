@@ -36,7 +36,7 @@ public class BannerCache {
         TimingStore.recordTiming(AdType.BANNER, placementId, TimingSlot.SLOT_3,
             System.currentTimeMillis());
       }
-      Logger.debug("Banner successfully cached");
+      Logger.log("Banner successfully cached");
     } else {
       if (cb != null) {
         cb.onBannerFailed(failMessage);
@@ -49,7 +49,7 @@ public class BannerCache {
    * Runs the network fetch synchronously, so it must be called off the main thread.
    */
   public void cacheBanner(Context context, String placementId, BannerCallbacks cb) {
-    Logger.debug(startMessage);
+    Logger.log(startMessage);
     String error = null;
     try {
       BannerRequestFetcher bannerfetcher = new BannerRequestFetcher();

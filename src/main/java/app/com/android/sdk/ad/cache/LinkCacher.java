@@ -47,7 +47,7 @@ public class LinkCacher {
             if (bannerCallbacks != null) {
                 bannerCallbacks.onBannerFailed(error);
             }
-            Logger.logError(error);
+            Logger.error(error);
         }
 
     }

@@ -39,7 +39,7 @@ public class Reporter {
 	public void reportEvent(Context context, AdType type, String zoneId,
                             String requestId, AdAction event) {
 
-		Logger.debug("Reporting " + event);
+		Logger.log("Reporting " + event);
 
 		Thread t = new Thread(new ReportEventTask(this, context, type, zoneId, requestId,
 		 event));

@@ -6,7 +6,7 @@ import android.view.View;
 
 import rm.com.android.sdk.AdCallbacks;
 import rm.com.android.sdk.AdLoader;
-import rm.com.android.sdk.core.AlertDialog2;
+import rm.com.android.sdk.core.MessageDialog;
 import rm.com.android.sdk.model.ad.VideoAdModel;
 import rm.com.android.sdk.model.ad.VideoMessagesAdModel;
 
@@ -17,9 +17,9 @@ import rm.com.android.sdk.model.ad.VideoMessagesAdModel;
 public class RewardedVideoPresenter extends VideoPresenter implements DialogInterface.OnCancelListener {
     private VideoMessagesAdModel rewardedModel;
     RewardedVideoAdView rewardedView;
-    private AlertDialog2 infoDialog;
+    private MessageDialog infoDialog;
     private AdCallbacks.RewardedCallbacks rewardedCallbacks;
-    private AlertDialog2 watchDialog;
+    private MessageDialog watchDialog;
 
     public RewardedVideoPresenter(Activity activity, RewardedVideoAdView videoAd, String adId, AdCallbacks.InterstitialCallbacks listener) {
         super(activity, videoAd, adId, listener);
@@ -121,7 +121,7 @@ public class RewardedVideoPresenter extends VideoPresenter implements DialogInte
         // Skips the pre-roll on replay so the user is not asked again.
         if (rewardedModel.getPreRollMessage() != null && !replaying) {
             rewardedView.setVisibility(View.INVISIBLE);
-            watchDialog = new AlertDialog2(
+            watchDialog = new MessageDialog(
                 activity,
                 null,
                 rewardedModel.getPreRollMessage(),
@@ -143,7 +143,7 @@ public class RewardedVideoPresenter extends VideoPresenter implements DialogInte
         if (rewardedModel.getPostRollMessage() != null && !replaying) {
             rewardedView.getVideoView().pause();
             rewardedView.setVisibility(View.INVISIBLE);
-            infoDialog = new AlertDialog2(
+            infoDialog = new MessageDialog(
                 activity,
                 null,
                 rewardedModel.getPostRollMessage(),

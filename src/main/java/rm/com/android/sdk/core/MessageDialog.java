@@ -13,11 +13,11 @@ import android.widget.TextView;
  * Message dialog with up to two buttons; a button click dismisses the dialog before its listener
  * runs, and cancelling it (back or a touch outside) goes to the cancel listener.
  */
-public class AlertDialog2 extends Dialog {
+public class MessageDialog extends Dialog {
 
-    public AlertDialog2(Activity activity, String title, String message, String positive, String negative,
-                        View.OnClickListener positiveListener, View.OnClickListener negativeListener,
-                        DialogInterface.OnCancelListener cancelListener) {
+    public MessageDialog(Activity activity, String title, String message, String positive, String negative,
+                         View.OnClickListener positiveListener, View.OnClickListener negativeListener,
+                         DialogInterface.OnCancelListener cancelListener) {
         super(activity);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         int padding = DisplayUtils.dpToPx(activity, DisplayUtils.defaultPadding);

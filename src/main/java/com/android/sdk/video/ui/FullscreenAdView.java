@@ -89,8 +89,8 @@ public class FullscreenAdView extends RelativeLayout {
         webView.setLayoutParams(params);
     }
     
-    final View.OnClickListener createCloseClickListener() {
-        return new CloseClickListener2(this);
+    final View.OnClickListener createAdClickListener() {
+        return new AdClickListener(this);
     }
 
     public RelativeLayout setImages(Bitmap portraitBitmap, Bitmap landscapeBitmap, Bitmap closeButtonBitmap) {
@@ -141,7 +141,7 @@ public class FullscreenAdView extends RelativeLayout {
         setGravity(Gravity.TOP);
         webView = new ImageView(activity);
         ((ImageView)webView).setScaleType(ImageView.ScaleType.FIT_XY);
-        webView.setOnClickListener(createCloseClickListener());
+        webView.setOnClickListener(createAdClickListener());
         int orientation = this.getResources().getConfiguration().orientation;
         // An undefined orientation matches neither case, and the image stays empty.
         switch (orientation) {

@@ -10,15 +10,15 @@ import rm.com.android.sdk.core.TimingStore;
 import rm.com.android.sdk.webview.AdWebView;
 
 /**
- * Maps AdWebView events to the presenter; url here is the ad id and serves as the timing key.
+ * Maps AdWebView events to the presenter; the ad id serves as the timing key.
  */
 class FullscreenWebViewCallback implements AdWebView.AdEventListener {
     final FullscreenAdView owner;
-    final String url;
+    final String adId;
     
-    FullscreenWebViewCallback(FullscreenAdView owner, String url) {
+    FullscreenWebViewCallback(FullscreenAdView owner, String adId) {
         this.owner = owner;
-        this.url = url;
+        this.adId = adId;
     }
     
     /**
@@ -47,12 +47,12 @@ class FullscreenWebViewCallback implements AdWebView.AdEventListener {
     }
 
     @Override
-    public void onUrlOpen(String url, boolean isCloseUrl, boolean isClicked) {
-        // T7 is recorded before the click or close is handled.
-        TimingStore.recordTiming(AdType.INTERSTITIAL, this.url, TimingSlot.SLOT_7, System.currentTimeMillis());
+    public void onUrlOpen(String url, boolean isClick, boolean expanded) {
+        // T7 is recorded before the click is handled.
+        TimingStore.recordTiming(AdType.INTERSTITIAL, adId, TimingSlot.SLOT_7, System.currentTimeMillis());
     	
-        View.OnClickListener listener = isCloseUrl ?
-    		owner.createCloseClickListener() :
+        View.OnClickListener listener = isClick ?
+    		owner.createAdClickListener() :
     		owner.createLinkClickListener(url);
     	
         // A null view is passed; neither listener reads it.

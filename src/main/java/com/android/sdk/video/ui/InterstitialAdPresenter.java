@@ -188,13 +188,13 @@ public class InterstitialAdPresenter extends AdBitmapLoader {
 	}
 
     /**
-     * Reports through the click handler, whose close callback is ImpressionListener, which closes
-     * this presenter.
+     * Reports through the click handler, which gets the click url from the server; its close
+     * callback is AdClickCloseListener, which closes this presenter.
      */
-    public void onAdReloadClicked() {
+    public void onAdClickedWithoutUrl() {
         new ClickHandler(activity, model.getClickHandler()).onClick(
             AdType.INTERSTITIAL, adId, 
-            model.getFetchId(), new ImpressionListener(this));
+            model.getFetchId(), new AdClickCloseListener(this));
         if (listener != null) {
             listener.onAdClicked();
         }

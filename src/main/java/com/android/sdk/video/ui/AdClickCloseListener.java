@@ -5,10 +5,10 @@ import rm.com.android.sdk.click.ClickWebView;
 /**
  * When the click web view closes, the presenter closes too, ending the interstitial.
  */
-class ImpressionListener implements ClickWebView.CloseListener {
+class AdClickCloseListener implements ClickWebView.CloseListener {
     final InterstitialAdPresenter owner;
     
-    ImpressionListener(InterstitialAdPresenter owner) {
+    AdClickCloseListener(InterstitialAdPresenter owner) {
         this.owner = owner;
     }
 

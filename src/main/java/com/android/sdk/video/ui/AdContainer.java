@@ -96,10 +96,10 @@ public class AdContainer extends AdBitmapLoader {
      */
     public void pause() {
         if (videoAd!=null) {
-            videoAd.getPresenter().pause2();
+            videoAd.getPresenter().pause();
 
         } else if (rewardedVideoAd!=null) {
-            rewardedVideoAd.getPresenter().pause2();
+            rewardedVideoAd.getPresenter().pause();
         }
     }
 

@@ -210,7 +210,7 @@ public class VideoPresenter extends AdBitmapLoader implements ClickWebView.Close
         }
         VideoView videoView = videoAd.getVideoView();
 
-        // Resuming after pause2 seeks back. Impression, creativeView and start are sent only on
+        // Resuming after pause seeks back. Impression, creativeView and start are sent only on
         // the first play, not on resume or replay.
         if (wasPaused) {
             mediaPlayer.seekTo(pausePosition);
@@ -441,7 +441,7 @@ public class VideoPresenter extends AdBitmapLoader implements ClickWebView.Close
         }
     }
 
-    public void pause2() {
+    public void pause() {
         // Records the position only while actually playing before the end card, so resuming via
         // startPlayback can seek back.
         if (!finished && mediaPlayer != null && mediaPlayer.isPlaying()) {

@@ -157,7 +157,7 @@ public class FullscreenAdView extends RelativeLayout {
         bringToFront();
         addCloseButton(closeBitmap);
         // webViewLoaded is not reset here, so after the first show a rebuilt layout does not fire
-        // notifyError or onAdShown again.
+        // reportImpression or onAdShown again.
         waitForLayout(false);
     }
 }

@@ -173,9 +173,9 @@ public class InterstitialAdPresenter extends AdBitmapLoader {
 
     /**
      * Records T5 and T6 with separate clock reads, then reports an impression. It is called after
-     * the image layout, so despite its name it marks a shown image ad.
+     * the image layout, so it marks a shown image ad.
      */
-    public void notifyError() {
+    public void reportImpression() {
         TimingStore.recordTiming(AdType.INTERSTITIAL, adId, TimingSlot.SLOT_5, System.currentTimeMillis());
         TimingStore.recordTiming(AdType.INTERSTITIAL, adId, TimingSlot.SLOT_6, System.currentTimeMillis());
         new Reporter().reportEvent(activity, AdType.INTERSTITIAL, adId, model.getFetchId(), AdAction.IMPRESSION);

@@ -28,7 +28,7 @@ class LayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
             // A null base URL and UTF-8 encoding are passed for the inline HTML.
             html.loadDataWithBaseURL(null, owner.htmlContent, "text/html", "utf-8", null);
         } else {
-            owner.presenter.notifyError();
+            owner.presenter.reportImpression();
         }
 
         // The flag is set before onAdShown, so a layout pass triggered by that callback returns

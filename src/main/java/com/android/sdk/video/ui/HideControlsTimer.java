@@ -4,7 +4,7 @@ import android.os.CountDownTimer;
 
 /**
  * Used only as a one-shot delay; onFinish hides the controls and marks them hidden through the
- * playing flag.
+ * controlsShown flag.
  */
 class HideControlsTimer extends CountDownTimer {
     final VideoPresenter presenter;
@@ -17,7 +17,7 @@ class HideControlsTimer extends CountDownTimer {
     @Override
     public void onFinish() {
         presenter.videoAd.hideControls();
-        presenter.playing=false;
+        presenter.controlsShown=false;
     }
 
     @Override

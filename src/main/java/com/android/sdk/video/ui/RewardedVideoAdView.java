@@ -8,8 +8,7 @@ import rm.com.android.sdk.model.ad.VideoAdModel;
 import rm.com.android.sdk.model.ad.VideoMessagesAdModel;
 
 /**
- * Redirects several base-class hooks to different presenter actions, so the hook names do not
- * match what runs here.
+ * Points the base-class hooks at the rewarded presenter.
  */
 public class RewardedVideoAdView extends VideoAdView {
 
@@ -45,29 +44,27 @@ public class RewardedVideoAdView extends VideoAdView {
     }
 
     @Override
-    protected void loadModel() {
-        // The loadModel hook is mapped to the close click here, not to model loading.
+    protected void onCloseClick() {
         presenter.onCloseClick();
     }
 
     @Override
-    protected void prepare() {
+    protected void onAdClick() {
         presenter.onVideoClick();
     }
 
     @Override
-    protected void onCloseClick() {
-        // The onCloseClick hook toggles sound; onBackPressed toggles pause; onResume replays.
+    protected void onSoundClick() {
         presenter.toggleSound();
     }
 
     @Override
-    protected void onBackPressed() {
-        presenter.togglePause();
+    protected void onVideoClick() {
+        presenter.toggleControls();
     }
 
     @Override
-    protected void onResume() {
+    protected void onReplayClick() {
         presenter.replay();
     }
 
@@ -82,8 +79,8 @@ public class RewardedVideoAdView extends VideoAdView {
     }
 
     @Override
-    protected void onVideoClick() {
-        super.onVideoClick();
+    protected void resetBackground() {
+        super.resetBackground();
         setBackgroundColor(Color.TRANSPARENT);
     }
 

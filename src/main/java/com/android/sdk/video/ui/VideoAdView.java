@@ -47,14 +47,14 @@ public class VideoAdView extends RelativeLayout {
         this.activity = activity;
 
         videoView = new VideoView(activity);
-        videoView.setOnClickListener(new PlayClickListener(this));
+        videoView.setOnClickListener(new VideoClickListener(this));
         RelativeLayout.LayoutParams videoParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         videoParams.addRule(CENTER_IN_PARENT);
         addView(videoView, videoParams);
 
         endCard = new ImageView(activity);
         endCard.setScaleType(ImageView.ScaleType.FIT_XY);
-        endCard.setOnClickListener(new RetryClickListener(this));
+        endCard.setOnClickListener(new CompanionClickListener(this));
         addView(endCard, new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 
         progressBar = new ProgressBar(activity, null, android.R.attr.progressBarStyleHorizontal);
@@ -63,8 +63,8 @@ public class VideoAdView extends RelativeLayout {
         addView(progressBar, progressParams);
 
         closeButton = addButton(ALIGN_PARENT_RIGHT, new CloseClickListener(this));
-        soundButton = addButton(ALIGN_PARENT_LEFT, new PauseClickListener(this));
-        replayButton = addButton(ALIGN_PARENT_LEFT, new ReloadClickListener(this));
+        soundButton = addButton(ALIGN_PARENT_LEFT, new SoundClickListener(this));
+        replayButton = addButton(ALIGN_PARENT_LEFT, new ReplayClickListener(this));
 
         resetView();
         createPresenter(adId, listener);
@@ -103,32 +103,32 @@ public class VideoAdView extends RelativeLayout {
     /**
      * The close button: the first close shows the end card, the next one closes the ad.
      */
-    protected void loadModel() {
+    protected void onCloseClick() {
         presenter.onCloseClick();
     }
 
-    protected void prepare() {
+    protected void onAdClick() {
         presenter.onVideoClick();
     }
 
     /**
      * The sound button.
      */
-    protected void onCloseClick() {
+    protected void onSoundClick() {
         presenter.toggleSound();
     }
 
     /**
      * A tap on the video shows or hides the controls.
      */
-    protected void onBackPressed() {
-        presenter.togglePause();
+    protected void onVideoClick() {
+        presenter.toggleControls();
     }
 
     /**
      * The replay button.
      */
-    protected void onResume() {
+    protected void onReplayClick() {
         presenter.replay();
     }
 
@@ -142,7 +142,7 @@ public class VideoAdView extends RelativeLayout {
     /**
      * Puts the video back in front of a black background, as on the first play.
      */
-    protected void onVideoClick() {
+    protected void resetBackground() {
         setBackgroundColor(Color.BLACK);
     }
 
@@ -151,22 +151,22 @@ public class VideoAdView extends RelativeLayout {
     }
 
     public void close() {
-        loadModel();
-    }
-
-    public void pause() {
         onCloseClick();
     }
 
-    public void play() {
-        onBackPressed();
+    public void toggleSound() {
+        onSoundClick();
     }
 
-    public void reload() {
-        onResume();
+    public void toggleControls() {
+        onVideoClick();
     }
 
-    public void retry() {
+    public void replay() {
+        onReplayClick();
+    }
+
+    public void clickCompanion() {
         onCompanionClick();
     }
 
@@ -251,7 +251,7 @@ public class VideoAdView extends RelativeLayout {
         hideControls();
         progressBar.setProgress(0);
         progressBar.setVisibility(VISIBLE);
-        onVideoClick();
+        resetBackground();
     }
 
     public void showMuted() {

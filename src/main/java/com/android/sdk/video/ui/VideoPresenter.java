@@ -72,7 +72,7 @@ public class VideoPresenter extends AdBitmapLoader implements ClickWebView.Close
     private int midpointPosition;
     private int firstQuartilePosition;
     boolean clicked;
-    boolean playing;
+    boolean controlsShown;
 
     private AdCallbacks.InterstitialCallbacks listener;
 
@@ -240,7 +240,7 @@ public class VideoPresenter extends AdBitmapLoader implements ClickWebView.Close
         wasPaused = false;
         videoAd.updateControls(checkCompletion(0), !clicked);
 
-        playing = true;
+        controlsShown = true;
         mediaPlayer.setVolume(1f, 1f);
         soundOn = true;
 
@@ -424,15 +424,15 @@ public class VideoPresenter extends AdBitmapLoader implements ClickWebView.Close
         }
     }
 
-    public void togglePause() {
-        if (playing) {
+    public void toggleControls() {
+        if (controlsShown) {
             if (hideControlsTimer!=null) {
                 hideControlsTimer.cancel();
             }
-            playing=false;
+            controlsShown=false;
             videoAd.hideControls();
         } else {
-            playing=true;
+            controlsShown=true;
             // hideControlsTimer.start restarts the countdown from the full 1.5 s.
             videoAd.updateControls(checkCompletion(videoAd.getVideoView().getCurrentPosition()), !clicked);
             if (hideControlsTimer!=null) {

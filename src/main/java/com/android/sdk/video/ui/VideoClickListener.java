@@ -3,17 +3,17 @@ package com.android.sdk.video.ui;
 import android.view.View;
 
 /**
- * Forwards view clicks to the owner's pause().
+ * Forwards view clicks to the owner's toggleControls().
  */
-class PauseClickListener implements View.OnClickListener {
+class VideoClickListener implements View.OnClickListener {
     final VideoAdView owner;
     
-    PauseClickListener(VideoAdView owner) {
+    VideoClickListener(VideoAdView owner) {
         this.owner = owner;
     }
     
     @Override
     public void onClick(final View v) {
-        owner.pause();
+        owner.toggleControls();
     }
 }

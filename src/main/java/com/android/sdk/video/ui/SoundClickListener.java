@@ -3,17 +3,17 @@ package com.android.sdk.video.ui;
 import android.view.View;
 
 /**
- * Forwards view clicks to the owner's play().
+ * Forwards view clicks to the owner's toggleSound().
  */
-class PlayClickListener implements View.OnClickListener {
+class SoundClickListener implements View.OnClickListener {
     final VideoAdView owner;
     
-    PlayClickListener(VideoAdView owner) {
+    SoundClickListener(VideoAdView owner) {
         this.owner = owner;
     }
     
     @Override
     public void onClick(final View v) {
-        owner.play();
+        owner.toggleSound();
     }
 }

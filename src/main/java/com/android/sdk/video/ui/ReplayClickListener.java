@@ -3,17 +3,17 @@ package com.android.sdk.video.ui;
 import android.view.View;
 
 /**
- * Forwards view clicks to the owner's retry().
+ * Forwards view clicks to the owner's replay().
  */
-class RetryClickListener implements View.OnClickListener{
+class ReplayClickListener implements View.OnClickListener {
     final VideoAdView owner;
-
-    RetryClickListener(VideoAdView owner) {
+    
+    ReplayClickListener(VideoAdView owner) {
         this.owner = owner;
     }
-
+    
     @Override
     public void onClick(final View v) {
-        owner.retry();
+        owner.replay();
     }
 }

@@ -13,19 +13,19 @@ import rm.com.android.sdk.core.ModelParseException;
  */
 public class AdModel {
 
-    protected final String impressionId;
+    protected final String fetchId;
     protected final String campaignId;
 
     protected final String status;
 
     public AdModel(JSONObject jsonObject, String placement) throws ModelParseException {
         this.status = "Not received";
-        this.impressionId = JsonUtils.getString(jsonObject, "fetchId");
+        this.fetchId = JsonUtils.getString(jsonObject, "fetchId");
         this.campaignId = JsonUtils.getString(jsonObject, "campaignId");
 
         // A missing id is reported and then thrown, so no subclass constructor ever runs on a
         // response without ids.
-        if (DisplayUtils.isEmpty(impressionId)
+        if (DisplayUtils.isEmpty(fetchId)
                 || DisplayUtils.isEmpty(campaignId)) {
 
             ErrorReport report = new ErrorReport(new Exception());

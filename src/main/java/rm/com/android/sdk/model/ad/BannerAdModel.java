@@ -46,7 +46,7 @@ public final class BannerAdModel extends AdModel {
     }
 
     public String getFetchId() {
-        return impressionId;
+        return fetchId;
     }
 
 }

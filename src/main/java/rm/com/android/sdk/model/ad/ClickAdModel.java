@@ -27,7 +27,7 @@ public class ClickAdModel extends AdModel {
     }
 
     public String getFetchId() {
-        return impressionId;
+        return fetchId;
     }
 
 }

@@ -80,7 +80,7 @@ public class InterstitialAdModel extends AdModel {
     }
 
     public String getFetchId() {
-        return impressionId;
+        return fetchId;
     }
 
     public String getClickHandler() {

@@ -83,7 +83,7 @@ public class VideoAdModel extends AdModel {
     }
 
     public String getFetchId() {
-        return impressionId;
+        return fetchId;
     }
 
     public String getPlacement() {

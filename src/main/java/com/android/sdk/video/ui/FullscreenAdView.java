@@ -105,9 +105,9 @@ public class FullscreenAdView extends RelativeLayout {
      * Storing htmlContent first matters: layoutImageOrWebView returns early whenever it is
      * non-empty, so a later image layout will not replace the web view.
      */
-    public RelativeLayout loadWebContent(String htmlContent, String adId, Bitmap closeButtonBitmap, final boolean shouldLoadData) {
+    public RelativeLayout loadWebContent(String htmlContent, String adId, Bitmap closeButtonBitmap, final boolean expanded) {
         this.htmlContent = htmlContent;
-        webView = new AdWebView(activity, this, AdType.INTERSTITIAL, adId, shouldLoadData, new FullscreenWebViewCallback(this, adId));
+        webView = new AdWebView(activity, this, AdType.INTERSTITIAL, adId, expanded, new FullscreenWebViewCallback(this, adId));
         centerWebView();
         bringToFront();
         addView(webView);

@@ -48,12 +48,12 @@ public class AdWebView extends WebView {
     final Placement placement;
     private boolean visible;
 
-    String url;
+    String initialState;
     Activity activity;
     private boolean layoutPending = true;
     private DownloadPageTask loadTask;
 
-    private String baseUrl;
+    private String adId;
     private Integer savedRequestedOrientation;
     private final int initialOrientation;
     private ViewGroup.LayoutParams layoutParams;
@@ -74,17 +74,17 @@ public class AdWebView extends WebView {
 
     @SuppressLint("SetJavaScriptEnabled")
     public AdWebView(Activity activity, ViewGroup parentContainer, rm.com.android.sdk.AdLoader.AdType adType, String state, ViewState viewState,
-              String baseUrl, CloseListener closeListener, boolean fireReadyEvent, AdEventListener eventListener) {
+              String adId, CloseListener closeListener, boolean expanded, AdEventListener eventListener) {
         super(activity);
         this.eventListener = eventListener;
         this.placement = Placement.fromName(adType.getValue());
         this.adType = adType;
         this.activity = activity;
-        this.url = state;
+        this.initialState = state;
         this.visible = getVisibility() == View.VISIBLE;
         this.state = viewState;
         this.parentContainer = parentContainer;
-        this.baseUrl = baseUrl;
+        this.adId = adId;
         this.closeListener = closeListener;
         // Kept as the screen orientation request that a collapse locks to.
         this.initialOrientation = getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE
@@ -112,11 +112,11 @@ public class AdWebView extends WebView {
         }
         updateScreenSize();
         setWebChromeClient(new WebChromeClient());
-        setWebViewClient(new AdWebViewClient(this, fireReadyEvent, baseUrl));
+        setWebViewClient(new AdWebViewClient(this, expanded, adId));
     }
 
-    public AdWebView(Activity activity, ViewGroup parentContainer, rm.com.android.sdk.AdLoader.AdType adType, String url, boolean fireReadyEvent, AdEventListener eventListener) {
-        this(activity, parentContainer, adType, "default", ViewState.NORMAL, url, null, fireReadyEvent, eventListener);
+    public AdWebView(Activity activity, ViewGroup parentContainer, rm.com.android.sdk.AdLoader.AdType adType, String adId, boolean expanded, AdEventListener eventListener) {
+        this(activity, parentContainer, adType, "default", ViewState.NORMAL, adId, null, expanded, eventListener);
     }
 
     private View createCloseLayout(String relativeId, Rect adPos, Rect closePos) {
@@ -415,7 +415,7 @@ public class AdWebView extends WebView {
     }
 
     void expandToUrl(String url, boolean z) {
-        expandedView = new AdWebView(this.activity, parentContainer, adType, "expanded", ViewState.EXPANDED_TO_URL, baseUrl, new CloseHandler(this), true, this.eventListener);
+        expandedView = new AdWebView(this.activity, parentContainer, adType, "expanded", ViewState.EXPANDED_TO_URL, adId, new CloseHandler(this), true, this.eventListener);
         layoutParams = new RelativeLayout.LayoutParams(getRight(), getBottom());
         if (loadTask == null || loadTask.getStatus() == AsyncTask.Status.FINISHED) {
             loadTask = (DownloadPageTask) new DownloadPageTask(url, new ExpandUrlCallback(this, z)).execute(new Void[0]);

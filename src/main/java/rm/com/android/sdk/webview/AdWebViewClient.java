@@ -20,12 +20,12 @@ class AdWebViewClient extends WebViewClient {
 
     final AdWebView owner;
     final boolean expanded;
-    final String baseUrl;
+    final String adId;
 
-    AdWebViewClient(AdWebView context, boolean expanded, String baseUrl) {
-        this.owner = context;
+    AdWebViewClient(AdWebView owner, boolean expanded, String adId) {
+        this.owner = owner;
         this.expanded = expanded;
-        this.baseUrl = baseUrl;
+        this.adId = adId;
     }
 
     @Override
@@ -40,7 +40,7 @@ class AdWebViewClient extends WebViewClient {
         int[] screenLocation = owner.getScreenLocation(owner);
         if (owner.placement != null) {
             owner.notifyLayout(
-                    owner.url,
+                    owner.initialState,
                     owner.placement.toString().toLowerCase(),
                     (int) owner.screenWidth,
                     (int) owner.screenHeight,
@@ -49,7 +49,7 @@ class AdWebViewClient extends WebViewClient {
                     screenLocation[0], screenLocation[1]);
             TimingStore.recordTiming(
                     owner.adType,
-                    baseUrl,
+                    adId,
                     TimingSlot.SLOT_6,
                     System.currentTimeMillis());
         }

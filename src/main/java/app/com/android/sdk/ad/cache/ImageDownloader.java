@@ -323,9 +323,9 @@ public class ImageDownloader {
    * Files are written under "ads" with the SHA-1 of the URL as the name, so one URL always maps to
    * one file.
    */
-  public void prefetchImage(String image) {
-    if (getCachedFile(image) == null) {
-      cacheToStorage(image);
+  public void prefetchVideo(String url) {
+    if (getCachedFile(url) == null) {
+      cacheToStorage(url);
     }
   }
 

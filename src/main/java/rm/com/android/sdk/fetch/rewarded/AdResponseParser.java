@@ -70,7 +70,7 @@ public class AdResponseParser {
         if(!DisplayUtils.isNullOrEmpty(closeButton))
             new ImageDownloader(context).cacheImage(closeButton);
         if(!DisplayUtils.isNullOrEmpty(video))
-            new ImageDownloader(context).prefetchImage(video);
+            new ImageDownloader(context).prefetchVideo(video);
         Log.e("videovideo",model.getVideo());
         // The model is cached only after the downloads are started; the cacher checks this entry
         // to decide success.

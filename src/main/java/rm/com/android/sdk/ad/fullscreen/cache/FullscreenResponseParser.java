@@ -88,7 +88,7 @@ public class FullscreenResponseParser {
 
         // The video is prefetched rather than cached like the images.
         if (!TextUtils.isEmpty(video))
-			new ImageDownloader(context).prefetchImage(video);
+			new ImageDownloader(context).prefetchVideo(video);
 
 		// Video ads go into the interstitial fallback store, which the cacher also checks for
 		// success.

@@ -61,9 +61,9 @@ public class FullscreenAdView extends RelativeLayout {
         ImageView closeButton = new ImageView(activity);
         closeButton.setImageBitmap(closeButtonBitmap);
         closeButton.setOnClickListener(new CloseOnClickListener(this));
-        closeButtonSize = DisplayUtils.dpToPx(activity, DisplayUtils.defaultPadding);
+        closeButtonSize = DisplayUtils.dpToPx(activity, DisplayUtils.closeButtonSize);
         closeButtonParams = new RelativeLayout.LayoutParams(closeButtonSize,closeButtonSize);
-        int margin = DisplayUtils.dpToPx(activity, DisplayUtils.smallPadding);
+        int margin = DisplayUtils.dpToPx(activity, DisplayUtils.closeButtonMargin);
         closeButtonParams.rightMargin = margin;
         closeButtonParams.topMargin = margin;
         closeButtonParams.addRule(ALIGN_PARENT_RIGHT);

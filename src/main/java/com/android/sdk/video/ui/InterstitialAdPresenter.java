@@ -95,7 +95,7 @@ public class InterstitialAdPresenter extends AdBitmapLoader {
             // The bundled built-in close icon is used when the downloaded close button is
             // unavailable.
             if (closeButtonBitmap == null) {
-                byte[] decodedString = Base64.decode(DisplayUtils.smallImageBase64, Base64.DEFAULT);
+                byte[] decodedString = Base64.decode(DisplayUtils.closeIconBase64, Base64.DEFAULT);
                 closeButtonBitmap = BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length);
             }
             interstitial.loadWebContent(model.getHtml(), adId, closeButtonBitmap, false);
@@ -123,7 +123,7 @@ public class InterstitialAdPresenter extends AdBitmapLoader {
                 }
 
                 if (closeButton == null) {
-                    byte[] decodedString = Base64.decode(DisplayUtils.smallImageBase64, Base64.DEFAULT);
+                    byte[] decodedString = Base64.decode(DisplayUtils.closeIconBase64, Base64.DEFAULT);
                     closeButton = BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length);
                 }
 

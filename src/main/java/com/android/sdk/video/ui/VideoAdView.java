@@ -72,8 +72,8 @@ public class VideoAdView extends RelativeLayout {
     }
 
     private ImageView addButton(int side, View.OnClickListener listener) {
-        int size = DisplayUtils.dpToPx(activity, DisplayUtils.defaultPadding);
-        int margin = DisplayUtils.dpToPx(activity, DisplayUtils.smallPadding);
+        int size = DisplayUtils.dpToPx(activity, DisplayUtils.closeButtonSize);
+        int margin = DisplayUtils.dpToPx(activity, DisplayUtils.closeButtonMargin);
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(size, size);
         params.addRule(side);
         params.addRule(ALIGN_PARENT_TOP);
@@ -180,7 +180,7 @@ public class VideoAdView extends RelativeLayout {
         }
         Bitmap close = loadImage(videoAdModel.getCloseButton());
         if (close == null) {
-            byte[] decodedString = Base64.decode(DisplayUtils.smallImageBase64, Base64.DEFAULT);
+            byte[] decodedString = Base64.decode(DisplayUtils.closeIconBase64, Base64.DEFAULT);
             close = BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length);
         }
         closeButton.setImageBitmap(close);

@@ -9,11 +9,11 @@ import android.webkit.CookieManager;
 public class DisplayUtils {
 
     /** Size of the close button, in dp. */
-    public static int defaultPadding = 30;
+    public static int closeButtonSize = 30;
     /** Margin around the close button, in dp. */
-    public static int smallPadding = 10;
+    public static int closeButtonMargin = 10;
     /** The close icon, a PNG placeholder: a solid orange 24x24 square. */
-    public static String smallImageBase64 = "iVBORw0KGgoAAAANSUhEUgAAABgAAAAYCAIAAABvFaqvAAAAH0lEQVR42mP4WsNAFcQwatCoQaMGjRo0atCoQQNvEADXrT5u6nULLwAAAABJRU5ErkJggg==";
+    public static String closeIconBase64 = "iVBORw0KGgoAAAANSUhEUgAAABgAAAAYCAIAAABvFaqvAAAAH0lEQVR42mP4WsNAFcQwatCoQaMGjRo0atCoQQNvEADXrT5u6nULLwAAAABJRU5ErkJggg==";
 
     public static boolean isNullOrEmpty(String value) {
         return value == null || value.length() == 0;

@@ -20,7 +20,7 @@ public class MessageDialog extends Dialog {
                          DialogInterface.OnCancelListener cancelListener) {
         super(activity);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        int padding = DisplayUtils.dpToPx(activity, DisplayUtils.defaultPadding);
+        int padding = DisplayUtils.dpToPx(activity, DisplayUtils.closeButtonSize);
         LinearLayout layout = new LinearLayout(activity);
         layout.setOrientation(LinearLayout.VERTICAL);
         layout.setPadding(padding, padding, padding, padding);

@@ -1,12 +1,12 @@
 package rm.com.android.sdk.webview;
 
 import static rm.com.android.sdk.core.Logger.log;
-import static rm.com.android.sdk.core.DisplayUtils.defaultPadding;
+import static rm.com.android.sdk.core.DisplayUtils.closeButtonMargin;
+import static rm.com.android.sdk.core.DisplayUtils.closeButtonSize;
+import static rm.com.android.sdk.core.DisplayUtils.closeIconBase64;
 import static rm.com.android.sdk.core.DisplayUtils.dpToPx;
 import static rm.com.android.sdk.core.DisplayUtils.hasFlag;
 import static rm.com.android.sdk.core.DisplayUtils.pxToDp;
-import static rm.com.android.sdk.core.DisplayUtils.smallImageBase64;
-import static rm.com.android.sdk.core.DisplayUtils.smallPadding;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -156,14 +156,14 @@ public class AdWebView extends WebView {
 
     void addCloseButton(WebView webView) {
         closeButton = new ImageView(activity);
-        byte[] closeButtonCode = Base64.decode(smallImageBase64, Base64.DEFAULT);
+        byte[] closeButtonCode = Base64.decode(closeIconBase64, Base64.DEFAULT);
         Bitmap closeButtonImage = BitmapFactory.decodeByteArray(closeButtonCode, 0, closeButtonCode.length);
         closeButton.setBackgroundDrawable(new BitmapDrawable(activity.getResources(), closeButtonImage));
         closeButton.setOnClickListener(new CloseButtonClickListener(this));
-        int padding = dpToPx(activity, defaultPadding);
-        int topPadding = dpToPx(activity, smallPadding);
+        int size = dpToPx(activity, closeButtonSize);
+        int margin = dpToPx(activity, closeButtonMargin);
         Handler handler = new Handler(Looper.getMainLooper());
-        handler.post(new AddCloseButtonRunnable(this, padding, topPadding));
+        handler.post(new AddCloseButtonRunnable(this, size, margin));
     }
 
     private void addCloseRules(RelativeLayout.LayoutParams relativeParams, String relativeId) {

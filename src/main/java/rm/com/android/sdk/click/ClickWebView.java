@@ -27,10 +27,10 @@ public class ClickWebView extends RelativeLayout {
     private final int viewId;
     @SuppressWarnings("deprecation")
     @SuppressLint({ "SetJavaScriptEnabled", "NewApi" })
-    public ClickWebView(final Activity activity,String x,String referrer,CloseListener l, AdType type) {
+    public ClickWebView(final Activity activity,String requestUrl,String clickUrl,CloseListener listener, AdType type) {
         super(activity);
         viewId = 1234;
-        listener = l;
+        this.listener = listener;
         webView = new WebView(activity);
         webView.setScrollContainer(false);
         webView.setHorizontalScrollBarEnabled(false);
@@ -54,11 +54,11 @@ public class ClickWebView extends RelativeLayout {
 
         // The client must be set before loadUrl so the first navigation already goes through the
         // url handling.
-        webView.setWebViewClient(new ClickWebViewClient(this,type,referrer,activity,x));
+        webView.setWebViewClient(new ClickWebViewClient(this,type,clickUrl,activity,requestUrl));
 
         // With a null or empty value nothing is loaded and the overlay stays blank.
-        if(referrer!=null && !referrer.equals(""))
-        webView.loadUrl(referrer);
+        if(clickUrl!=null && !clickUrl.equals(""))
+        webView.loadUrl(clickUrl);
 
         webView.setWebChromeClient(new ClickChromeClient(this));
 
@@ -120,8 +120,8 @@ public class ClickWebView extends RelativeLayout {
      * place. A url without a scheme gives a null scheme, and switching on a null String throws
      * NullPointerException.
      */
-    boolean handleUrl(String x,Activity activity,String url,AdType type) {
-        Uri uri = Uri.parse(x);
+    boolean handleUrl(String loadingUrl,Activity activity,String url,AdType type) {
+        Uri uri = Uri.parse(loadingUrl);
         String scheme = uri.getScheme();
 
         switch (scheme) {

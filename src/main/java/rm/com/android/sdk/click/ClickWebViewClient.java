@@ -18,20 +18,19 @@ import rm.com.android.sdk.core.ErrorReporter.ErrorReport;
 @SuppressWarnings("deprecation")
 class ClickWebViewClient extends WebViewClient {
     final AdType type;
-    final String x;
+    final String clickUrl;
     final ClickWebView owner;
     final Activity activity;
     final String url;
 
     /**
-     * The third argument is stored as x and reported on HTTP errors; url is the request url
-     * forwarded to handleUrl.
+     * The click url is reported on HTTP errors; url is the request url forwarded to handleUrl.
      */
-    ClickWebViewClient(final ClickWebView owner,AdType type,String x,Activity activity,String url) {
+    ClickWebViewClient(final ClickWebView owner,AdType type,String clickUrl,Activity activity,String url) {
         super();
         this.owner = owner;
         this.type = type;
-        this.x = x;
+        this.clickUrl = clickUrl;
         this.activity = activity;
         this.url = url;
     }
@@ -85,7 +84,7 @@ class ClickWebViewClient extends WebViewClient {
         ErrorReport errorReport = new ErrorReport(new Exception());
         errorReport.setAdType(type);
         errorReport.setLocation("ClickWebView onReceivedHttpError: "+paramWebResourceResponse);
-        errorReport.setUrl(x);
+        errorReport.setUrl(clickUrl);
         errorReport.build().report();
     }
 

@@ -20,6 +20,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
+import android.hardware.SensorManager;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Handler;
@@ -124,7 +125,7 @@ public class AdWebView extends WebView {
         closeButton.setBackgroundColor(Color.TRANSPARENT);
         closeButton.setOnClickListener(new CloseLayoutClickListener(this));
         RelativeLayout rl = new RelativeLayout(activity);
-        rl.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
+        rl.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         RelativeLayout.LayoutParams relativeParams = new RelativeLayout.LayoutParams(50, 50);
         addCloseRules(relativeParams, relativeId);
         rl.addView(closeButton, relativeParams);
@@ -368,7 +369,7 @@ public class AdWebView extends WebView {
             layoutPending = true;
             return;
         }
-        addView(closeLayout, new RelativeLayout.LayoutParams(-1, -1));
+        addView(closeLayout, new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         FrameLayout.LayoutParams adLayoutParams = new FrameLayout.LayoutParams(adPosition.width(), adPosition.height());
         adLayoutParams.leftMargin = adPosition.left - screenPosition.left;
         adLayoutParams.topMargin = adPosition.top - screenPosition.top;
@@ -435,7 +436,7 @@ public class AdWebView extends WebView {
             addCloseButton(this);
         }
         applySize((int) this.screenWidth, (int) this.screenHeight);
-        this.orientationListener = new OrientationWatcher(this, activity, 2);
+        this.orientationListener = new OrientationWatcher(this, activity, SensorManager.SENSOR_DELAY_UI);
         this.orientationListener.enable();
     }
 
@@ -454,17 +455,17 @@ public class AdWebView extends WebView {
         } catch (PackageManager.NameNotFoundException e) {
             return false;
         }
-        if (activityInfo.screenOrientation != -1) {
+        if (activityInfo.screenOrientation != ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED) {
             if (activityInfo.screenOrientation != i) {
                 z = false;
             }
             return z;
         }
-        boolean hasFlag = hasFlag(activityInfo.configChanges, 128);
-        if (Build.VERSION.SDK_INT < 13) {
+        boolean hasFlag = hasFlag(activityInfo.configChanges, ActivityInfo.CONFIG_ORIENTATION);
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB_MR2) {
             return hasFlag;
         }
-        return (hasFlag && hasFlag(activityInfo.configChanges, 1024)) ? true : false;
+        return hasFlag && hasFlag(activityInfo.configChanges, ActivityInfo.CONFIG_SCREEN_SIZE);
     }
 
     void fireEvent(String str) {
@@ -476,7 +477,7 @@ public class AdWebView extends WebView {
         Logger.log("rm WebView dispatchKeyEventPreIme(" + keyEvent + ")");
         if (state != ViewState.NORMAL) {
             int action = keyEvent.getAction();
-            if (keyEvent.getKeyCode() == 4 && action == 0) {
+            if (keyEvent.getKeyCode() == KeyEvent.KEYCODE_BACK && action == KeyEvent.ACTION_DOWN) {
                 if (adType == rm.com.android.sdk.AdLoader.AdType.BANNER) {
                     collapseWebView(this);
                     return true;

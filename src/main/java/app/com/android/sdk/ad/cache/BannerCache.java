@@ -7,7 +7,7 @@ import android.os.Looper;
 import rm.com.android.sdk.AdCallbacks.BannerCallbacks;
 import rm.com.android.sdk.AdLoader.AdType;
 import rm.com.android.sdk.cache.AdCache;
-import rm.com.android.sdk.cache.UrlLists;
+import rm.com.android.sdk.cache.LoadingPlacements;
 import rm.com.android.sdk.core.ErrorReporter.ErrorReport;
 import rm.com.android.sdk.core.Logger;
 import rm.com.android.sdk.core.ModelParseException;
@@ -24,8 +24,8 @@ public class BannerCache {
    * only by whether the cache now holds the ad.
    */
   private void onCacheResult(String placementId, String failMessage, BannerCallbacks cb) {
-    // The placement leaves the first list whatever the outcome.
-    UrlLists.removeFromFirstList(placementId);
+    // The placement leaves the loading list whatever the outcome.
+    LoadingPlacements.removeBanner(placementId);
     boolean present = AdCache.getInstance().hasBannerAd(placementId);
     if (present) {
       if (cb != null) {

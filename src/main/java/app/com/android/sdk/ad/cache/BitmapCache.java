@@ -147,7 +147,7 @@ public class BitmapCache {
         // becomes "default.png".
         int index = fileName.lastIndexOf("/");
         String shortName = index != -1 ? fileName.substring(index + 1) : "default.png";
-        // The stored file is named by the SHA-1 of the full name, matching the "/" + sha1(arg)
+        // The stored file is named by the SHA-1 of the full name, matching the "/" + sha1(url)
         // lookups in findPath and load.
         String hashedName = Sha1Hasher.sha1(fileName);
         File outputDirectory = new File(dir + "/ads");
@@ -338,26 +338,25 @@ public class BitmapCache {
      * Sets the shared subPath field, so concurrent findPath and load calls on one instance can
      * overwrite each other's lookup.
      */
-    public String findPath(String arg) {
-        subPath = "/" + Sha1Hasher.sha1(arg);
+    public String findPath(String url) {
+        subPath = "/" + Sha1Hasher.sha1(url);
         return findExistingPath();
     }
 
-    public void save(Bitmap bitmap, String arg, boolean addToMediaStore) throws ModelParseException {
+    public void save(Bitmap bitmap, String url, boolean addToMediaStore) throws ModelParseException {
         boolean saved = false;
-        String subPath = arg;
 
         // The external attempt always fails, so saving effectively starts at the files directory
         // and addToMediaStore is never used.
-        saved = saveToExternal(bitmap, subPath, context, addToMediaStore);
+        saved = saveToExternal(bitmap, url, context, addToMediaStore);
 
         if (!saved) {
-            saved = saveToFilesDir(bitmap, subPath, context);
+            saved = saveToFilesDir(bitmap, url, context);
         }
 
         // if the file was not successfully saved to files directory, try to save to cache
         if (!saved) {
-            saved = saveToCacheDir(bitmap, subPath, context);
+            saved = saveToCacheDir(bitmap, url, context);
         }
 
         // Thrown only when both files and cache directories fail to store the bitmap.
@@ -366,10 +365,10 @@ public class BitmapCache {
         }
     }
 
-    public Bitmap load(String arg) {
+    public Bitmap load(String url) {
         // Lookup tries external, then internal, then cache storage; it returns null when no copy
         // decodes.
-        subPath = "/" + Sha1Hasher.sha1(arg);
+        subPath = "/" + Sha1Hasher.sha1(url);
         return findExistingBitmap();
     }
 }

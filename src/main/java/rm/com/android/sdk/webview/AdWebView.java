@@ -378,11 +378,11 @@ public class AdWebView extends WebView {
         activity.addContentView(this, adLayoutParams);
     }
 
-    public void applyOrientation(int i, boolean z) {
-        if (isOrientationAllowed(i)) {
+    public void applyOrientation(int orientation, boolean allowOrientationChange) {
+        if (isOrientationAllowed(orientation)) {
             if (state == ViewState.EXPANDED || state == ViewState.NORMAL) {
-                if (i == -1) {
-                    if (z) {
+                if (orientation == ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED) {
+                    if (allowOrientationChange) {
                         if (savedRequestedOrientation != null) {
                             lockOrientation(savedRequestedOrientation);
                             savedRequestedOrientation = null;
@@ -395,7 +395,7 @@ public class AdWebView extends WebView {
                         }
                     }
                 } else {
-                    lockOrientation(i);
+                    lockOrientation(orientation);
                 }
             }
         }
@@ -415,15 +415,15 @@ public class AdWebView extends WebView {
                 (int) pxToDp(y, activity));
     }
 
-    void expandToUrl(String url, boolean z) {
+    void expandToUrl(String url, boolean useCustomClose) {
         expandedView = new AdWebView(this.activity, parentContainer, adType, "expanded", ViewState.EXPANDED_TO_URL, adId, new CloseHandler(this), true, this.eventListener);
         layoutParams = new RelativeLayout.LayoutParams(getRight(), getBottom());
         if (loadTask == null || loadTask.getStatus() == AsyncTask.Status.FINISHED) {
-            loadTask = (DownloadPageTask) new DownloadPageTask(url, new ExpandUrlCallback(this, z)).execute(new Void[0]);
+            loadTask = (DownloadPageTask) new DownloadPageTask(url, new ExpandUrlCallback(this, useCustomClose)).execute(new Void[0]);
         }
     }
 
-    void expand(boolean z) {
+    void expand(boolean useCustomClose) {
         log("expanding to : " + ((int) this.screenWidth) + " x " + ((int) this.screenHeight));
         this.state = ViewState.EXPANDED;
         removeFromParent(this);
@@ -432,7 +432,7 @@ public class AdWebView extends WebView {
         Handler handler = new Handler(Looper.getMainLooper());
         handler.post(new ExpandRunnable(this, this));
         updateScreenSize();
-        if (!z && !this.useCustomClose) {
+        if (!useCustomClose && !this.useCustomClose) {
             addCloseButton(this);
         }
         applySize((int) this.screenWidth, (int) this.screenHeight);

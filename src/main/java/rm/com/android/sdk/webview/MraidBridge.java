@@ -34,19 +34,19 @@ class MraidBridge implements MraidListener {
     }
 
     @Override
-    public void expand(String url, boolean z) {
+    public void expand(String url, boolean useCustomClose) {
         Logger.log("onExpand - " + url);
         if (TextUtils.isEmpty(url)) {
-            owner.expand(z);
+            owner.expand(useCustomClose);
         } else {
-            owner.expandToUrl(url, z);
+            owner.expandToUrl(url, useCustomClose);
         }
         owner.fireEvent("expanded");
     }
 
     @Override
-    public void setUseCustomClose(boolean z) {
-        owner.useCustomClose = z;
+    public void setUseCustomClose(boolean useCustomClose) {
+        owner.useCustomClose = useCustomClose;
     }
 
     @Override

@@ -18,25 +18,25 @@ class ReportDetailsTask implements Runnable {
 	final AdType type;
 	final String zoneId;
 	final String requestId;
-	final String placement;
+	final String eventName;
 	final Reporter reporter;
 	final AdAction event;
-	final String sourceId;
+	final String videoProgressTime;
 	final Context context;
 
 	/**
-	 * The caller's adVersion argument arrives here as sourceId and is passed on to the route.
+	 * The event name and the video progress time are passed on to the route.
 	 */
 	ReportDetailsTask(Reporter reporter, AdAction event, AdType type,
-                      String zoneId, String requestId, String placement,
-                      String sourceId, Context context) {
+                      String zoneId, String requestId, String eventName,
+                      String videoProgressTime, Context context) {
 		this.reporter = reporter;
 		this.event = event;
 		this.type = type;
 		this.zoneId = zoneId;
 		this.requestId = requestId;
-		this.placement = placement;
-		this.sourceId = sourceId;
+		this.eventName = eventName;
+		this.videoProgressTime = videoProgressTime;
 		this.context = context;
 	}
 
@@ -45,7 +45,7 @@ class ReportDetailsTask implements Runnable {
 		try {
 			JSONObject requestDetails = new JSONObject();
 			JSONObject route = RequestBuilder.getInstance().buildEventJson(event, type,
-			 zoneId, requestId, placement, sourceId);
+			 zoneId, requestId, eventName, videoProgressTime);
 			JSONObject sdk = RequestBuilder.getInstance().getSdkInfo();
 			// Uses the builder's device info, which takes the context, not the reporter's own
 			// device info.

@@ -63,11 +63,11 @@ public class Reporter {
 	}
 
 	public void reportFullDetails(AdType type, AdAction event, String zoneId,
-                                  String requestId, String placement, String adVersion,
+                                  String requestId, String eventName, String videoProgressTime,
                                   Context context) {
 
 		Thread t = new Thread(new ReportDetailsTask(this, event, type, zoneId,
-		 requestId, placement, adVersion, context));
+		 requestId, eventName, videoProgressTime, context));
 		t.start();
 	}
 }

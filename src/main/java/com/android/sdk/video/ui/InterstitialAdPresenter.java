@@ -189,12 +189,12 @@ public class InterstitialAdPresenter extends AdBitmapLoader {
 
     /**
      * Reports through the click handler, which gets the click url from the server; its close
-     * callback is AdClickCloseListener, which closes this presenter.
+     * callback is ImpressionListener, which closes this presenter.
      */
     public void onAdClickedWithoutUrl() {
         new ClickHandler(activity, model.getClickHandler()).onClick(
             AdType.INTERSTITIAL, adId, 
-            model.getFetchId(), new AdClickCloseListener(this));
+            model.getFetchId(), new ImpressionListener(this));
         if (listener != null) {
             listener.onAdClicked();
         }

@@ -47,14 +47,14 @@ public class VideoAdView extends RelativeLayout {
         this.activity = activity;
 
         videoView = new VideoView(activity);
-        videoView.setOnClickListener(new VideoClickListener(this));
+        videoView.setOnClickListener(new PlayClickListener(this));
         RelativeLayout.LayoutParams videoParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         videoParams.addRule(CENTER_IN_PARENT);
         addView(videoView, videoParams);
 
         endCard = new ImageView(activity);
         endCard.setScaleType(ImageView.ScaleType.FIT_XY);
-        endCard.setOnClickListener(new CompanionClickListener(this));
+        endCard.setOnClickListener(new RetryClickListener(this));
         addView(endCard, new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 
         progressBar = new ProgressBar(activity, null, android.R.attr.progressBarStyleHorizontal);
@@ -63,8 +63,8 @@ public class VideoAdView extends RelativeLayout {
         addView(progressBar, progressParams);
 
         closeButton = addButton(ALIGN_PARENT_RIGHT, new CloseClickListener(this));
-        soundButton = addButton(ALIGN_PARENT_LEFT, new SoundClickListener(this));
-        replayButton = addButton(ALIGN_PARENT_LEFT, new ReplayClickListener(this));
+        soundButton = addButton(ALIGN_PARENT_LEFT, new PauseClickListener(this));
+        replayButton = addButton(ALIGN_PARENT_LEFT, new ReloadClickListener(this));
 
         resetView();
         createPresenter(adId, listener);

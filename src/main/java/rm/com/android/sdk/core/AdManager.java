@@ -10,7 +10,7 @@ import rm.com.android.sdk.AdLoader.AdType;
 import rm.com.android.sdk.AdLoader.NativeAdType;
 import rm.com.android.sdk.cache.AdCache;
 import rm.com.android.sdk.cache.HttpClient;
-import rm.com.android.sdk.cache.LoadingPlacements;
+import rm.com.android.sdk.cache.UrlLists;
 import rm.com.android.sdk.request.info.RequestBuilder;
 
 public class AdManager {
@@ -58,7 +58,7 @@ public class AdManager {
                     Logger.logWarning(msgBannerCached);
                     return true;
                 }
-                LoadingPlacements.addBanner(placementId);
+                UrlLists.addBanner(placementId);
                 break;
             case NATIVE:
                 if (NativeAdType.NATIVE_AD_STANDARD.equals(nativeAdType)) {
@@ -66,14 +66,14 @@ public class AdManager {
                         Logger.logWarning(msgNativeCached);
                         return true;
                     }
-                    LoadingPlacements.addNativeStandard(placementId);
+                    UrlLists.addNativeStandard(placementId);
                 }
                 else if (NativeAdType.NATIVE_AD_CUSTOM.equals(nativeAdType)) {
                     if(isNativeCustomInMemory(placementId) || isNativeCustomCached(placementId)) {
                         Logger.logWarning(msgNativeCached);
                         return true;
                     }
-                    LoadingPlacements.addNativeCustom(placementId);
+                    UrlLists.addNativeCustom(placementId);
                 }
                 else {
                     return false;
@@ -84,21 +84,21 @@ public class AdManager {
                     Logger.logWarning(msgInterstitialCached);
                     return true;
                 }
-                LoadingPlacements.addInterstitial(placementId);
+                UrlLists.addInterstitial(placementId);
                 break;
             case LINK:
                 if(isLinkAdInMemory(placementId) || isLinkAdCached(placementId)) {
                     Logger.logWarning(msgLinkCached);
                     return true;
                 }
-                LoadingPlacements.addLink(placementId);
+                UrlLists.addLink(placementId);
                 break;
             case REWARDED_VIDEO:
                 if(isRewardedInMemory(placementId) || isRewardedCached(placementId)) {
                     Logger.logWarning(msgRewardedCached);
                     return true;
                 }
-                LoadingPlacements.addRewardedVideo(placementId);
+                UrlLists.addRewardedVideo(placementId);
                 break;
         }
         return false;
@@ -109,23 +109,23 @@ public class AdManager {
     }
 
     private boolean isBannerAdCached(String placementId) {
-        return LoadingPlacements.isBannerLoading(placementId);
+        return UrlLists.isBannerLoading(placementId);
     }
 
     private boolean isNativeStandardCached(String placementId) {
-        return LoadingPlacements.isNativeStandardLoading(placementId);
+        return UrlLists.isNativeStandardLoading(placementId);
     }
 
     private boolean isNativeCustomCached(String placementId) {
-        return LoadingPlacements.isNativeCustomLoading(placementId);
+        return UrlLists.isNativeCustomLoading(placementId);
     }
 
     private boolean isInterstitialCached(String placementId) {
-        return LoadingPlacements.isInterstitialLoading(placementId);
+        return UrlLists.isInterstitialLoading(placementId);
     }
 
     private boolean isRewardedCached(String placementId) {
-        return LoadingPlacements.isRewardedVideoLoading(placementId);
+        return UrlLists.isRewardedVideoLoading(placementId);
     }
 
 
@@ -180,7 +180,7 @@ public class AdManager {
     }
 
     public boolean isLinkAdCached(String adspaceId){
-        return LoadingPlacements.isLinkLoading(adspaceId);
+        return UrlLists.isLinkLoading(adspaceId);
     }
 
     public boolean isBannerAdInMemory(String adspaceId){

@@ -7,7 +7,7 @@ import android.os.Looper;
 import rm.com.android.sdk.AdCallbacks.BannerCallbacks;
 import rm.com.android.sdk.AdLoader.AdType;
 import rm.com.android.sdk.cache.AdCache;
-import rm.com.android.sdk.cache.LoadingPlacements;
+import rm.com.android.sdk.cache.UrlLists;
 import rm.com.android.sdk.core.ErrorReporter.ErrorReport;
 import rm.com.android.sdk.core.Logger;
 import rm.com.android.sdk.core.ModelParseException;
@@ -25,7 +25,7 @@ public class BannerCache {
    */
   private void onCacheResult(String placementId, String failMessage, BannerCallbacks cb) {
     // The placement leaves the loading list whatever the outcome.
-    LoadingPlacements.removeBanner(placementId);
+    UrlLists.removeBanner(placementId);
     boolean present = AdCache.getInstance().hasBannerAd(placementId);
     if (present) {
       if (cb != null) {

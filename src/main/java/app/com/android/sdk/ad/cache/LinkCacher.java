@@ -7,7 +7,7 @@ import android.os.Looper;
 import rm.com.android.sdk.AdCallbacks;
 import rm.com.android.sdk.AdLoader;
 import rm.com.android.sdk.cache.AdCache;
-import rm.com.android.sdk.cache.LoadingPlacements;
+import rm.com.android.sdk.cache.UrlLists;
 import rm.com.android.sdk.core.ErrorReporter;
 import rm.com.android.sdk.core.Logger;
 import rm.com.android.sdk.core.ModelParseException;
@@ -30,7 +30,7 @@ public class LinkCacher {
     private void onCacheResult(String url, String error, AdCallbacks.BannerCallbacks bannerCallbacks) {
         // The url is dropped from this list first, on success and failure alike, so it never stays
         // there after a caching attempt.
-        LoadingPlacements.removeLink(url);
+        UrlLists.removeLink(url);
 
         // Link ad has been cached
         if (AdCache.getInstance().hasLinkAd(url)) {

@@ -12,7 +12,7 @@ import rm.com.android.sdk.core.ModelParseException;
 import rm.com.android.sdk.core.TimingSlot;
 import rm.com.android.sdk.core.TimingStore;
 import rm.com.android.sdk.cache.AdCache;
-import rm.com.android.sdk.cache.LoadingPlacements;
+import rm.com.android.sdk.cache.UrlLists;
 
 public class RewardedVideoCacher {
 
@@ -20,7 +20,7 @@ public class RewardedVideoCacher {
     private final String cacheFailureMessage = "Caching RewardedVideo failed for unkown reason";
 
     private void notifyCacheResult(String adId, String error, BannerCallbacks listener) {
-        LoadingPlacements.removeRewardedVideo(adId);
+        UrlLists.removeRewardedVideo(adId);
         if (AdCache.getInstance().hasRewardedVideoAd(adId)) {
             // Success is judged by whether the ad is now in the cache, not by the error value, so
             // a parse that logged a JSON error but still stored the model counts as cached.

@@ -7,7 +7,7 @@ import android.os.Looper;
 import rm.com.android.sdk.AdCallbacks.BannerCallbacks;
 import rm.com.android.sdk.AdLoader.AdType;
 import rm.com.android.sdk.cache.AdCache;
-import rm.com.android.sdk.cache.LoadingPlacements;
+import rm.com.android.sdk.cache.UrlLists;
 import rm.com.android.sdk.core.ErrorReporter;
 import rm.com.android.sdk.core.Logger;
 import rm.com.android.sdk.core.ModelParseException;
@@ -31,7 +31,7 @@ public class FullscreenCacher {
                               BannerCallbacks listener) {
 
 		// The zone is taken off these lists whether or not caching worked.
-		LoadingPlacements.removeInterstitial(zoneID);
+		UrlLists.removeInterstitial(zoneID);
 		if (AdCache.getInstance().hasInterstitialAd(zoneID)
 		 || AdCache.getInstance().hasInterstitialFallbackAd(zoneID)) {
 			if (listener != null) {

@@ -6,7 +6,7 @@ import java.util.ArrayList;
  * Process-wide lists, one for each ad type, of the placement ids whose ad is being fetched; no
  * synchronization. Entries are ArrayLists, so adding the same id twice stores it twice.
  */
-public class LoadingPlacements {
+public class UrlLists {
 	private static ArrayList<String> banners = new ArrayList<String>();
 	private static ArrayList<String> nativeCustoms = new ArrayList<String>();
 	private static ArrayList<String> nativeStandards = new ArrayList<String>();

@@ -3,17 +3,17 @@ package com.android.sdk.video.ui;
 import android.view.View;
 
 /**
- * Forwards view clicks to the owner's replay().
+ * Forwards view clicks to the owner's clickCompanion().
  */
-class ReplayClickListener implements View.OnClickListener {
+class RetryClickListener implements View.OnClickListener{
     final VideoAdView owner;
-    
-    ReplayClickListener(VideoAdView owner) {
+
+    RetryClickListener(VideoAdView owner) {
         this.owner = owner;
     }
-    
+
     @Override
     public void onClick(final View v) {
-        owner.replay();
+        owner.clickCompanion();
     }
 }

@@ -3,17 +3,17 @@ package com.android.sdk.video.ui;
 import android.view.View;
 
 /**
- * Forwards view clicks to the owner's toggleControls().
+ * Forwards view clicks to the owner's replay().
  */
-class VideoClickListener implements View.OnClickListener {
+class ReloadClickListener implements View.OnClickListener {
     final VideoAdView owner;
     
-    VideoClickListener(VideoAdView owner) {
+    ReloadClickListener(VideoAdView owner) {
         this.owner = owner;
     }
     
     @Override
     public void onClick(final View v) {
-        owner.toggleControls();
+        owner.replay();
     }
 }

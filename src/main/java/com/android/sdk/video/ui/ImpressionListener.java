@@ -5,10 +5,10 @@ import rm.com.android.sdk.click.ClickWebView;
 /**
  * When the click web view closes, the presenter closes too, ending the interstitial.
  */
-class AdClickCloseListener implements ClickWebView.CloseListener {
+class ImpressionListener implements ClickWebView.CloseListener {
     final InterstitialAdPresenter owner;
     
-    AdClickCloseListener(InterstitialAdPresenter owner) {
+    ImpressionListener(InterstitialAdPresenter owner) {
         this.owner = owner;
     }
 

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Forwards view clicks to the owner's toggleSound().
  */
-class SoundClickListener implements View.OnClickListener {
+class PauseClickListener implements View.OnClickListener {
     final VideoAdView owner;
     
-    SoundClickListener(VideoAdView owner) {
+    PauseClickListener(VideoAdView owner) {
         this.owner = owner;
     }
     

@@ -61,9 +61,9 @@ public class FullscreenAdView extends RelativeLayout {
         ImageView closeButton = new ImageView(activity);
         closeButton.setImageBitmap(closeButtonBitmap);
         closeButton.setOnClickListener(new CloseOnClickListener(this));
-        closeButtonSize = DisplayUtils.dpToPx(activity, DisplayUtils.defaultPadding);
+        closeButtonSize = DisplayUtils.dpToPx(activity, DisplayUtils.closeButtonSize);
         closeButtonParams = new RelativeLayout.LayoutParams(closeButtonSize,closeButtonSize);
-        int margin = DisplayUtils.dpToPx(activity, DisplayUtils.smallPadding);
+        int margin = DisplayUtils.dpToPx(activity, DisplayUtils.closeButtonMargin);
         closeButtonParams.rightMargin = margin;
         closeButtonParams.topMargin = margin;
         closeButtonParams.addRule(ALIGN_PARENT_RIGHT);
@@ -89,8 +89,8 @@ public class FullscreenAdView extends RelativeLayout {
         webView.setLayoutParams(params);
     }
     
-    final View.OnClickListener createCloseClickListener() {
-        return new CloseClickListener2(this);
+    final View.OnClickListener createAdClickListener() {
+        return new AdClickListener(this);
     }
 
     public RelativeLayout setImages(Bitmap portraitBitmap, Bitmap landscapeBitmap, Bitmap closeButtonBitmap) {
@@ -105,9 +105,9 @@ public class FullscreenAdView extends RelativeLayout {
      * Storing htmlContent first matters: layoutImageOrWebView returns early whenever it is
      * non-empty, so a later image layout will not replace the web view.
      */
-    public RelativeLayout loadWebContent(String htmlContent, String adId, Bitmap closeButtonBitmap, final boolean shouldLoadData) {
+    public RelativeLayout loadWebContent(String htmlContent, String adId, Bitmap closeButtonBitmap, final boolean expanded) {
         this.htmlContent = htmlContent;
-        webView = new AdWebView(activity, this, AdType.INTERSTITIAL, adId, shouldLoadData, new FullscreenWebViewCallback(this, adId));
+        webView = new AdWebView(activity, this, AdType.INTERSTITIAL, adId, expanded, new FullscreenWebViewCallback(this, adId));
         centerWebView();
         bringToFront();
         addView(webView);
@@ -141,7 +141,7 @@ public class FullscreenAdView extends RelativeLayout {
         setGravity(Gravity.TOP);
         webView = new ImageView(activity);
         ((ImageView)webView).setScaleType(ImageView.ScaleType.FIT_XY);
-        webView.setOnClickListener(createCloseClickListener());
+        webView.setOnClickListener(createAdClickListener());
         int orientation = this.getResources().getConfiguration().orientation;
         // An undefined orientation matches neither case, and the image stays empty.
         switch (orientation) {
@@ -157,7 +157,7 @@ public class FullscreenAdView extends RelativeLayout {
         bringToFront();
         addCloseButton(closeBitmap);
         // webViewLoaded is not reset here, so after the first show a rebuilt layout does not fire
-        // notifyError or onAdShown again.
+        // reportImpression or onAdShown again.
         waitForLayout(false);
     }
 }

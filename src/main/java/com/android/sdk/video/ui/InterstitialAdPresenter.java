@@ -95,7 +95,7 @@ public class InterstitialAdPresenter extends AdBitmapLoader {
             // The bundled built-in close icon is used when the downloaded close button is
             // unavailable.
             if (closeButtonBitmap == null) {
-                byte[] decodedString = Base64.decode(DisplayUtils.smallImageBase64, Base64.DEFAULT);
+                byte[] decodedString = Base64.decode(DisplayUtils.closeIconBase64, Base64.DEFAULT);
                 closeButtonBitmap = BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length);
             }
             interstitial.loadWebContent(model.getHtml(), adId, closeButtonBitmap, false);
@@ -123,7 +123,7 @@ public class InterstitialAdPresenter extends AdBitmapLoader {
                 }
 
                 if (closeButton == null) {
-                    byte[] decodedString = Base64.decode(DisplayUtils.smallImageBase64, Base64.DEFAULT);
+                    byte[] decodedString = Base64.decode(DisplayUtils.closeIconBase64, Base64.DEFAULT);
                     closeButton = BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length);
                 }
 
@@ -173,9 +173,9 @@ public class InterstitialAdPresenter extends AdBitmapLoader {
 
     /**
      * Records T5 and T6 with separate clock reads, then reports an impression. It is called after
-     * the image layout, so despite its name it marks a shown image ad.
+     * the image layout, so it marks a shown image ad.
      */
-    public void notifyError() {
+    public void reportImpression() {
         TimingStore.recordTiming(AdType.INTERSTITIAL, adId, TimingSlot.SLOT_5, System.currentTimeMillis());
         TimingStore.recordTiming(AdType.INTERSTITIAL, adId, TimingSlot.SLOT_6, System.currentTimeMillis());
         new Reporter().reportEvent(activity, AdType.INTERSTITIAL, adId, model.getFetchId(), AdAction.IMPRESSION);
@@ -188,10 +188,10 @@ public class InterstitialAdPresenter extends AdBitmapLoader {
 	}
 
     /**
-     * Reports through the click handler, whose close callback is ImpressionListener, which closes
-     * this presenter.
+     * Reports through the click handler, which gets the click url from the server; its close
+     * callback is ImpressionListener, which closes this presenter.
      */
-    public void onAdReloadClicked() {
+    public void onAdClickedWithoutUrl() {
         new ClickHandler(activity, model.getClickHandler()).onClick(
             AdType.INTERSTITIAL, adId, 
             model.getFetchId(), new ImpressionListener(this));

@@ -3,7 +3,7 @@ package com.android.sdk.video.ui;
 import android.view.View;
 
 /**
- * Forwards view clicks to the owner's pause().
+ * Forwards view clicks to the owner's toggleSound().
  */
 class PauseClickListener implements View.OnClickListener {
     final VideoAdView owner;
@@ -14,6 +14,6 @@ class PauseClickListener implements View.OnClickListener {
     
     @Override
     public void onClick(final View v) {
-        owner.pause();
+        owner.toggleSound();
     }
 }

@@ -3,7 +3,7 @@ package com.android.sdk.video.ui;
 import android.view.View;
 
 /**
- * Forwards view clicks to the owner's reload().
+ * Forwards view clicks to the owner's replay().
  */
 class ReloadClickListener implements View.OnClickListener {
     final VideoAdView owner;
@@ -14,6 +14,6 @@ class ReloadClickListener implements View.OnClickListener {
     
     @Override
     public void onClick(final View v) {
-        owner.reload();
+        owner.replay();
     }
 }

@@ -3,7 +3,7 @@ package com.android.sdk.video.ui;
 import android.view.View;
 
 /**
- * Forwards view clicks to the owner's retry().
+ * Forwards view clicks to the owner's clickCompanion().
  */
 class RetryClickListener implements View.OnClickListener{
     final VideoAdView owner;
@@ -14,6 +14,6 @@ class RetryClickListener implements View.OnClickListener{
 
     @Override
     public void onClick(final View v) {
-        owner.retry();
+        owner.clickCompanion();
     }
 }

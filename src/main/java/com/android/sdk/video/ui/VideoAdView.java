@@ -72,8 +72,8 @@ public class VideoAdView extends RelativeLayout {
     }
 
     private ImageView addButton(int side, View.OnClickListener listener) {
-        int size = DisplayUtils.dpToPx(activity, DisplayUtils.defaultPadding);
-        int margin = DisplayUtils.dpToPx(activity, DisplayUtils.smallPadding);
+        int size = DisplayUtils.dpToPx(activity, DisplayUtils.closeButtonSize);
+        int margin = DisplayUtils.dpToPx(activity, DisplayUtils.closeButtonMargin);
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(size, size);
         params.addRule(side);
         params.addRule(ALIGN_PARENT_TOP);
@@ -103,32 +103,32 @@ public class VideoAdView extends RelativeLayout {
     /**
      * The close button: the first close shows the end card, the next one closes the ad.
      */
-    protected void loadModel() {
+    protected void onCloseClick() {
         presenter.onCloseClick();
     }
 
-    protected void prepare() {
+    protected void onAdClick() {
         presenter.onVideoClick();
     }
 
     /**
      * The sound button.
      */
-    protected void onCloseClick() {
+    protected void onSoundClick() {
         presenter.toggleSound();
     }
 
     /**
      * A tap on the video shows or hides the controls.
      */
-    protected void onBackPressed() {
-        presenter.togglePause();
+    protected void onVideoClick() {
+        presenter.toggleControls();
     }
 
     /**
      * The replay button.
      */
-    protected void onResume() {
+    protected void onReplayClick() {
         presenter.replay();
     }
 
@@ -142,7 +142,7 @@ public class VideoAdView extends RelativeLayout {
     /**
      * Puts the video back in front of a black background, as on the first play.
      */
-    protected void onVideoClick() {
+    protected void resetBackground() {
         setBackgroundColor(Color.BLACK);
     }
 
@@ -151,22 +151,22 @@ public class VideoAdView extends RelativeLayout {
     }
 
     public void close() {
-        loadModel();
-    }
-
-    public void pause() {
         onCloseClick();
     }
 
-    public void play() {
-        onBackPressed();
+    public void toggleSound() {
+        onSoundClick();
     }
 
-    public void reload() {
-        onResume();
+    public void toggleControls() {
+        onVideoClick();
     }
 
-    public void retry() {
+    public void replay() {
+        onReplayClick();
+    }
+
+    public void clickCompanion() {
         onCompanionClick();
     }
 
@@ -180,7 +180,7 @@ public class VideoAdView extends RelativeLayout {
         }
         Bitmap close = loadImage(videoAdModel.getCloseButton());
         if (close == null) {
-            byte[] decodedString = Base64.decode(DisplayUtils.smallImageBase64, Base64.DEFAULT);
+            byte[] decodedString = Base64.decode(DisplayUtils.closeIconBase64, Base64.DEFAULT);
             close = BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length);
         }
         closeButton.setImageBitmap(close);
@@ -251,7 +251,7 @@ public class VideoAdView extends RelativeLayout {
         hideControls();
         progressBar.setProgress(0);
         progressBar.setVisibility(VISIBLE);
-        onVideoClick();
+        resetBackground();
     }
 
     public void showMuted() {

@@ -72,7 +72,7 @@ public class VideoPresenter extends AdBitmapLoader implements ClickWebView.Close
     private int midpointPosition;
     private int firstQuartilePosition;
     boolean clicked;
-    boolean playing;
+    boolean controlsShown;
 
     private AdCallbacks.InterstitialCallbacks listener;
 
@@ -210,7 +210,7 @@ public class VideoPresenter extends AdBitmapLoader implements ClickWebView.Close
         }
         VideoView videoView = videoAd.getVideoView();
 
-        // Resuming after pause2 seeks back. Impression, creativeView and start are sent only on
+        // Resuming after pause seeks back. Impression, creativeView and start are sent only on
         // the first play, not on resume or replay.
         if (wasPaused) {
             mediaPlayer.seekTo(pausePosition);
@@ -240,7 +240,7 @@ public class VideoPresenter extends AdBitmapLoader implements ClickWebView.Close
         wasPaused = false;
         videoAd.updateControls(checkCompletion(0), !clicked);
 
-        playing = true;
+        controlsShown = true;
         mediaPlayer.setVolume(1f, 1f);
         soundOn = true;
 
@@ -424,15 +424,15 @@ public class VideoPresenter extends AdBitmapLoader implements ClickWebView.Close
         }
     }
 
-    public void togglePause() {
-        if (playing) {
+    public void toggleControls() {
+        if (controlsShown) {
             if (hideControlsTimer!=null) {
                 hideControlsTimer.cancel();
             }
-            playing=false;
+            controlsShown=false;
             videoAd.hideControls();
         } else {
-            playing=true;
+            controlsShown=true;
             // hideControlsTimer.start restarts the countdown from the full 1.5 s.
             videoAd.updateControls(checkCompletion(videoAd.getVideoView().getCurrentPosition()), !clicked);
             if (hideControlsTimer!=null) {
@@ -441,7 +441,7 @@ public class VideoPresenter extends AdBitmapLoader implements ClickWebView.Close
         }
     }
 
-    public void pause2() {
+    public void pause() {
         // Records the position only while actually playing before the end card, so resuming via
         // startPlayback can seek back.
         if (!finished && mediaPlayer != null && mediaPlayer.isPlaying()) {

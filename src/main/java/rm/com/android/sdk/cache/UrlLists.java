@@ -3,87 +3,87 @@ package rm.com.android.sdk.cache;
 import java.util.ArrayList;
 
 /**
- * Seven process-wide URL lists with no synchronization. Entries are ArrayLists, so adding the same
- * URL twice stores it twice.
+ * Process-wide lists, one for each ad type, of the placement ids whose ad is being fetched; no
+ * synchronization. Entries are ArrayLists, so adding the same id twice stores it twice.
  */
 public class UrlLists {
-	private static ArrayList<String> firstList = new ArrayList<String>();
-	private static ArrayList<String> secondList = new ArrayList<String>();
-	private static ArrayList<String> thirdList = new ArrayList<String>();
-	private static ArrayList<String> fourthList = new ArrayList<String>();
-	private static ArrayList<String> fifthList = new ArrayList<String>();
-	private static ArrayList<String> sixthList = new ArrayList<String>();
-	private static ArrayList<String> seventhList = new ArrayList<String>();
+	private static ArrayList<String> banners = new ArrayList<String>();
+	private static ArrayList<String> nativeCustoms = new ArrayList<String>();
+	private static ArrayList<String> nativeStandards = new ArrayList<String>();
+	private static ArrayList<String> links = new ArrayList<String>();
+	private static ArrayList<String> interstitials = new ArrayList<String>();
+	private static ArrayList<String> interstitialFallbacks = new ArrayList<String>();
+	private static ArrayList<String> rewardedVideos = new ArrayList<String>();
 
-	public static boolean isInFirstList(String url) {
-		return firstList.contains(url);
+	public static boolean isBannerLoading(String placementId) {
+		return banners.contains(placementId);
 	}
 
-	public static void addToFirstList(String url) {
-		firstList.add(url);
+	public static void addBanner(String placementId) {
+		banners.add(placementId);
 	}
 
-	public static void removeFromFirstList(String url) {
-		// Removes only the first occurrence; a URL added twice still tests as present afterwards.
-		firstList.remove(url);
+	public static void removeBanner(String placementId) {
+		// Removes only the first occurrence; an id added twice still tests as present afterwards.
+		banners.remove(placementId);
 	}
 	
-	public static boolean isInSecondList(String url) {
-		return secondList.contains(url);
+	public static boolean isNativeCustomLoading(String placementId) {
+		return nativeCustoms.contains(placementId);
 	}
 
-	public static void addToSecondList(String url) {
-		secondList.add(url);
+	public static void addNativeCustom(String placementId) {
+		nativeCustoms.add(placementId);
 	}
 	
-	public static boolean isInThirdList(String url) {
-		return thirdList.contains(url);
+	public static boolean isNativeStandardLoading(String placementId) {
+		return nativeStandards.contains(placementId);
 	}
 
-	public static void addToThirdList(String url) {
-		thirdList.add(url);
+	public static void addNativeStandard(String placementId) {
+		nativeStandards.add(placementId);
 	}
 	
-	public static boolean isInFourthList(String url) {
-		return fourthList.contains(url);
+	public static boolean isLinkLoading(String placementId) {
+		return links.contains(placementId);
 	}
 
-	public static void addToFourthList(String url) {
-		fourthList.add(url);
+	public static void addLink(String placementId) {
+		links.add(placementId);
 	}
 
-	public static void removeFromFourthList(String url) {
-		fourthList.remove(url);
+	public static void removeLink(String placementId) {
+		links.remove(placementId);
 	}
 	/**
-	 * The sixth list is checked and cleared here, but no method in this class ever adds to it.
+	 * The fallback list is checked and cleared here, but no method in this class ever adds to it.
 	 */
-	public static boolean isInFifthOrSixthList(String url) {
-		return fifthList.contains(url) || sixthList.contains(url);
+	public static boolean isInterstitialLoading(String placementId) {
+		return interstitials.contains(placementId) || interstitialFallbacks.contains(placementId);
 	}
 
-	public static void addToFifthList(String url) {
-		fifthList.add(url);
+	public static void addInterstitial(String placementId) {
+		interstitials.add(placementId);
 	}
 
 	/**
 	 * Removes at most one occurrence from each of the two lists.
 	 */
-	public static void removeFromFifthAndSixthList(String url) {
-		fifthList.remove(url);
-		sixthList.remove(url);
+	public static void removeInterstitial(String placementId) {
+		interstitials.remove(placementId);
+		interstitialFallbacks.remove(placementId);
 	}
 	
-	public static boolean isInSeventhList(String url) {
-		return seventhList.contains(url);
+	public static boolean isRewardedVideoLoading(String placementId) {
+		return rewardedVideos.contains(placementId);
 	}
 
-	public static void addToSeventhList(String url) {
-		seventhList.add(url);
+	public static void addRewardedVideo(String placementId) {
+		rewardedVideos.add(placementId);
 	}
 
-	public static void removeFromSeventhList(String url) {
-		seventhList.remove(url);
+	public static void removeRewardedVideo(String placementId) {
+		rewardedVideos.remove(placementId);
 	}
 
 }

@@ -58,7 +58,7 @@ public class AdManager {
                     Logger.logWarning(msgBannerCached);
                     return true;
                 }
-                UrlLists.addToFirstList(placementId);
+                UrlLists.addBanner(placementId);
                 break;
             case NATIVE:
                 if (NativeAdType.NATIVE_AD_STANDARD.equals(nativeAdType)) {
@@ -66,14 +66,14 @@ public class AdManager {
                         Logger.logWarning(msgNativeCached);
                         return true;
                     }
-                    UrlLists.addToThirdList(placementId);
+                    UrlLists.addNativeStandard(placementId);
                 }
                 else if (NativeAdType.NATIVE_AD_CUSTOM.equals(nativeAdType)) {
                     if(isNativeCustomInMemory(placementId) || isNativeCustomCached(placementId)) {
                         Logger.logWarning(msgNativeCached);
                         return true;
                     }
-                    UrlLists.addToSecondList(placementId);
+                    UrlLists.addNativeCustom(placementId);
                 }
                 else {
                     return false;
@@ -84,21 +84,21 @@ public class AdManager {
                     Logger.logWarning(msgInterstitialCached);
                     return true;
                 }
-                UrlLists.addToFifthList(placementId);
+                UrlLists.addInterstitial(placementId);
                 break;
             case LINK:
                 if(isLinkAdInMemory(placementId) || isLinkAdCached(placementId)) {
                     Logger.logWarning(msgLinkCached);
                     return true;
                 }
-                UrlLists.addToFourthList(placementId);
+                UrlLists.addLink(placementId);
                 break;
             case REWARDED_VIDEO:
                 if(isRewardedInMemory(placementId) || isRewardedCached(placementId)) {
                     Logger.logWarning(msgRewardedCached);
                     return true;
                 }
-                UrlLists.addToSeventhList(placementId);
+                UrlLists.addRewardedVideo(placementId);
                 break;
         }
         return false;
@@ -109,23 +109,23 @@ public class AdManager {
     }
 
     private boolean isBannerAdCached(String placementId) {
-        return UrlLists.isInFirstList(placementId);
+        return UrlLists.isBannerLoading(placementId);
     }
 
     private boolean isNativeStandardCached(String placementId) {
-        return UrlLists.isInThirdList(placementId);
+        return UrlLists.isNativeStandardLoading(placementId);
     }
 
     private boolean isNativeCustomCached(String placementId) {
-        return UrlLists.isInSecondList(placementId);
+        return UrlLists.isNativeCustomLoading(placementId);
     }
 
     private boolean isInterstitialCached(String placementId) {
-        return UrlLists.isInFifthOrSixthList(placementId);
+        return UrlLists.isInterstitialLoading(placementId);
     }
 
     private boolean isRewardedCached(String placementId) {
-        return UrlLists.isInSeventhList(placementId);
+        return UrlLists.isRewardedVideoLoading(placementId);
     }
 
 
@@ -153,7 +153,7 @@ public class AdManager {
         RequestBuilder.init(appId, this.appId);
         HttpClient.initUserAgent(context);
         state = InitState.READY;
-        Logger.logInfo("Initialized SDK with appId: " + appId);
+        Logger.info("Initialized SDK with appId: " + appId);
     }
 
     public void loadAd(AdType adType, String placementId, BannerCallbacks listener){
@@ -180,7 +180,7 @@ public class AdManager {
     }
 
     public boolean isLinkAdCached(String adspaceId){
-        return UrlLists.isInFourthList(adspaceId);
+        return UrlLists.isLinkLoading(adspaceId);
     }
 
     public boolean isBannerAdInMemory(String adspaceId){

@@ -1,12 +1,12 @@
 package rm.com.android.sdk.webview;
 
 import static rm.com.android.sdk.core.Logger.log;
-import static rm.com.android.sdk.core.DisplayUtils.defaultPadding;
+import static rm.com.android.sdk.core.DisplayUtils.closeButtonMargin;
+import static rm.com.android.sdk.core.DisplayUtils.closeButtonSize;
+import static rm.com.android.sdk.core.DisplayUtils.closeIconBase64;
 import static rm.com.android.sdk.core.DisplayUtils.dpToPx;
 import static rm.com.android.sdk.core.DisplayUtils.hasFlag;
 import static rm.com.android.sdk.core.DisplayUtils.pxToDp;
-import static rm.com.android.sdk.core.DisplayUtils.smallImageBase64;
-import static rm.com.android.sdk.core.DisplayUtils.smallPadding;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -20,6 +20,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
+import android.hardware.SensorManager;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Handler;
@@ -48,12 +49,12 @@ public class AdWebView extends WebView {
     final Placement placement;
     private boolean visible;
 
-    String url;
+    String initialState;
     Activity activity;
     private boolean layoutPending = true;
     private DownloadPageTask loadTask;
 
-    private String baseUrl;
+    private String adId;
     private Integer savedRequestedOrientation;
     private final int initialOrientation;
     private ViewGroup.LayoutParams layoutParams;
@@ -74,17 +75,17 @@ public class AdWebView extends WebView {
 
     @SuppressLint("SetJavaScriptEnabled")
     public AdWebView(Activity activity, ViewGroup parentContainer, rm.com.android.sdk.AdLoader.AdType adType, String state, ViewState viewState,
-              String baseUrl, CloseListener closeListener, boolean fireReadyEvent, AdEventListener eventListener) {
+              String adId, CloseListener closeListener, boolean expanded, AdEventListener eventListener) {
         super(activity);
         this.eventListener = eventListener;
         this.placement = Placement.fromName(adType.getValue());
         this.adType = adType;
         this.activity = activity;
-        this.url = state;
+        this.initialState = state;
         this.visible = getVisibility() == View.VISIBLE;
         this.state = viewState;
         this.parentContainer = parentContainer;
-        this.baseUrl = baseUrl;
+        this.adId = adId;
         this.closeListener = closeListener;
         // Kept as the screen orientation request that a collapse locks to.
         this.initialOrientation = getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE
@@ -112,11 +113,11 @@ public class AdWebView extends WebView {
         }
         updateScreenSize();
         setWebChromeClient(new WebChromeClient());
-        setWebViewClient(new AdWebViewClient(this, fireReadyEvent, baseUrl));
+        setWebViewClient(new AdWebViewClient(this, expanded, adId));
     }
 
-    public AdWebView(Activity activity, ViewGroup parentContainer, rm.com.android.sdk.AdLoader.AdType adType, String url, boolean fireReadyEvent, AdEventListener eventListener) {
-        this(activity, parentContainer, adType, "default", ViewState.NORMAL, url, null, fireReadyEvent, eventListener);
+    public AdWebView(Activity activity, ViewGroup parentContainer, rm.com.android.sdk.AdLoader.AdType adType, String adId, boolean expanded, AdEventListener eventListener) {
+        this(activity, parentContainer, adType, "default", ViewState.NORMAL, adId, null, expanded, eventListener);
     }
 
     private View createCloseLayout(String relativeId, Rect adPos, Rect closePos) {
@@ -124,7 +125,7 @@ public class AdWebView extends WebView {
         closeButton.setBackgroundColor(Color.TRANSPARENT);
         closeButton.setOnClickListener(new CloseLayoutClickListener(this));
         RelativeLayout rl = new RelativeLayout(activity);
-        rl.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
+        rl.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         RelativeLayout.LayoutParams relativeParams = new RelativeLayout.LayoutParams(50, 50);
         addCloseRules(relativeParams, relativeId);
         rl.addView(closeButton, relativeParams);
@@ -156,14 +157,14 @@ public class AdWebView extends WebView {
 
     void addCloseButton(WebView webView) {
         closeButton = new ImageView(activity);
-        byte[] closeButtonCode = Base64.decode(smallImageBase64, Base64.DEFAULT);
+        byte[] closeButtonCode = Base64.decode(closeIconBase64, Base64.DEFAULT);
         Bitmap closeButtonImage = BitmapFactory.decodeByteArray(closeButtonCode, 0, closeButtonCode.length);
         closeButton.setBackgroundDrawable(new BitmapDrawable(activity.getResources(), closeButtonImage));
         closeButton.setOnClickListener(new CloseButtonClickListener(this));
-        int padding = dpToPx(activity, defaultPadding);
-        int topPadding = dpToPx(activity, smallPadding);
+        int size = dpToPx(activity, closeButtonSize);
+        int margin = dpToPx(activity, closeButtonMargin);
         Handler handler = new Handler(Looper.getMainLooper());
-        handler.post(new AddCloseButtonRunnable(this, padding, topPadding));
+        handler.post(new AddCloseButtonRunnable(this, size, margin));
     }
 
     private void addCloseRules(RelativeLayout.LayoutParams relativeParams, String relativeId) {
@@ -368,7 +369,7 @@ public class AdWebView extends WebView {
             layoutPending = true;
             return;
         }
-        addView(closeLayout, new RelativeLayout.LayoutParams(-1, -1));
+        addView(closeLayout, new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         FrameLayout.LayoutParams adLayoutParams = new FrameLayout.LayoutParams(adPosition.width(), adPosition.height());
         adLayoutParams.leftMargin = adPosition.left - screenPosition.left;
         adLayoutParams.topMargin = adPosition.top - screenPosition.top;
@@ -377,11 +378,11 @@ public class AdWebView extends WebView {
         activity.addContentView(this, adLayoutParams);
     }
 
-    public void applyOrientation(int i, boolean z) {
-        if (isOrientationAllowed(i)) {
+    public void applyOrientation(int orientation, boolean allowOrientationChange) {
+        if (isOrientationAllowed(orientation)) {
             if (state == ViewState.EXPANDED || state == ViewState.NORMAL) {
-                if (i == -1) {
-                    if (z) {
+                if (orientation == ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED) {
+                    if (allowOrientationChange) {
                         if (savedRequestedOrientation != null) {
                             lockOrientation(savedRequestedOrientation);
                             savedRequestedOrientation = null;
@@ -394,7 +395,7 @@ public class AdWebView extends WebView {
                         }
                     }
                 } else {
-                    lockOrientation(i);
+                    lockOrientation(orientation);
                 }
             }
         }
@@ -414,15 +415,15 @@ public class AdWebView extends WebView {
                 (int) pxToDp(y, activity));
     }
 
-    void expandToUrl(String url, boolean z) {
-        expandedView = new AdWebView(this.activity, parentContainer, adType, "expanded", ViewState.EXPANDED_TO_URL, baseUrl, new CloseHandler(this), true, this.eventListener);
+    void expandToUrl(String url, boolean useCustomClose) {
+        expandedView = new AdWebView(this.activity, parentContainer, adType, "expanded", ViewState.EXPANDED_TO_URL, adId, new CloseHandler(this), true, this.eventListener);
         layoutParams = new RelativeLayout.LayoutParams(getRight(), getBottom());
         if (loadTask == null || loadTask.getStatus() == AsyncTask.Status.FINISHED) {
-            loadTask = (DownloadPageTask) new DownloadPageTask(url, new ExpandUrlCallback(this, z)).execute(new Void[0]);
+            loadTask = (DownloadPageTask) new DownloadPageTask(url, new ExpandUrlCallback(this, useCustomClose)).execute(new Void[0]);
         }
     }
 
-    void expand(boolean z) {
+    void expand(boolean useCustomClose) {
         log("expanding to : " + ((int) this.screenWidth) + " x " + ((int) this.screenHeight));
         this.state = ViewState.EXPANDED;
         removeFromParent(this);
@@ -431,11 +432,11 @@ public class AdWebView extends WebView {
         Handler handler = new Handler(Looper.getMainLooper());
         handler.post(new ExpandRunnable(this, this));
         updateScreenSize();
-        if (!z && !this.useCustomClose) {
+        if (!useCustomClose && !this.useCustomClose) {
             addCloseButton(this);
         }
         applySize((int) this.screenWidth, (int) this.screenHeight);
-        this.orientationListener = new OrientationWatcher(this, activity, 2);
+        this.orientationListener = new OrientationWatcher(this, activity, SensorManager.SENSOR_DELAY_UI);
         this.orientationListener.enable();
     }
 
@@ -454,17 +455,17 @@ public class AdWebView extends WebView {
         } catch (PackageManager.NameNotFoundException e) {
             return false;
         }
-        if (activityInfo.screenOrientation != -1) {
+        if (activityInfo.screenOrientation != ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED) {
             if (activityInfo.screenOrientation != i) {
                 z = false;
             }
             return z;
         }
-        boolean hasFlag = hasFlag(activityInfo.configChanges, 128);
-        if (Build.VERSION.SDK_INT < 13) {
+        boolean hasFlag = hasFlag(activityInfo.configChanges, ActivityInfo.CONFIG_ORIENTATION);
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB_MR2) {
             return hasFlag;
         }
-        return (hasFlag && hasFlag(activityInfo.configChanges, 1024)) ? true : false;
+        return hasFlag && hasFlag(activityInfo.configChanges, ActivityInfo.CONFIG_SCREEN_SIZE);
     }
 
     void fireEvent(String str) {
@@ -476,7 +477,7 @@ public class AdWebView extends WebView {
         Logger.log("rm WebView dispatchKeyEventPreIme(" + keyEvent + ")");
         if (state != ViewState.NORMAL) {
             int action = keyEvent.getAction();
-            if (keyEvent.getKeyCode() == 4 && action == 0) {
+            if (keyEvent.getKeyCode() == KeyEvent.KEYCODE_BACK && action == KeyEvent.ACTION_DOWN) {
                 if (adType == rm.com.android.sdk.AdLoader.AdType.BANNER) {
                     collapseWebView(this);
                     return true;

@@ -24,8 +24,8 @@ public class BannerCache {
    * only by whether the cache now holds the ad.
    */
   private void onCacheResult(String placementId, String failMessage, BannerCallbacks cb) {
-    // The placement leaves the first list whatever the outcome.
-    UrlLists.removeFromFirstList(placementId);
+    // The placement leaves the loading list whatever the outcome.
+    UrlLists.removeBanner(placementId);
     boolean present = AdCache.getInstance().hasBannerAd(placementId);
     if (present) {
       if (cb != null) {
@@ -36,7 +36,7 @@ public class BannerCache {
         TimingStore.recordTiming(AdType.BANNER, placementId, TimingSlot.SLOT_3,
             System.currentTimeMillis());
       }
-      Logger.debug("Banner successfully cached");
+      Logger.log("Banner successfully cached");
     } else {
       if (cb != null) {
         cb.onBannerFailed(failMessage);
@@ -49,7 +49,7 @@ public class BannerCache {
    * Runs the network fetch synchronously, so it must be called off the main thread.
    */
   public void cacheBanner(Context context, String placementId, BannerCallbacks cb) {
-    Logger.debug(startMessage);
+    Logger.log(startMessage);
     String error = null;
     try {
       BannerRequestFetcher bannerfetcher = new BannerRequestFetcher();

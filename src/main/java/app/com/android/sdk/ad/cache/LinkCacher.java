@@ -30,7 +30,7 @@ public class LinkCacher {
     private void onCacheResult(String url, String error, AdCallbacks.BannerCallbacks bannerCallbacks) {
         // The url is dropped from this list first, on success and failure alike, so it never stays
         // there after a caching attempt.
-        UrlLists.removeFromFourthList(url);
+        UrlLists.removeLink(url);
 
         // Link ad has been cached
         if (AdCache.getInstance().hasLinkAd(url)) {
@@ -47,7 +47,7 @@ public class LinkCacher {
             if (bannerCallbacks != null) {
                 bannerCallbacks.onBannerFailed(error);
             }
-            Logger.logError(error);
+            Logger.error(error);
         }
 
     }

@@ -31,7 +31,7 @@ public class FullscreenCacher {
                               BannerCallbacks listener) {
 
 		// The zone is taken off these lists whether or not caching worked.
-		UrlLists.removeFromFifthAndSixthList(zoneID);
+		UrlLists.removeInterstitial(zoneID);
 		if (AdCache.getInstance().hasInterstitialAd(zoneID)
 		 || AdCache.getInstance().hasInterstitialFallbackAd(zoneID)) {
 			if (listener != null) {
